@@ -1,0 +1,31 @@
+package com.mivovo.kfsdk.face.view;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.mivovo.kfsdk.core.CommonUtils;
+
+final class QqClickListener
+  implements View.OnClickListener
+{
+  final QqSettingCallback owner;
+
+  QqClickListener(QqSettingCallback paramQqSettingCallback)
+  {
+    this.owner = paramQqSettingCallback;
+  }
+
+  public final void onClick(View paramView) {
+    String str = ((TextView)paramView).getText().toString();
+    if (CommonUtils.isPackageInstalled(this.owner.owner.activity, "com.tencent.mobileqq"))
+    {
+      // the QQ number follows the ": " in the clicked label
+      this.owner.owner.activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("mqqwpa://im/chat?chat_type=wpa&uin=" + str.substring(str.indexOf(": ") + 1).trim() + "&version=1")));
+      return;
+    }
+    Toast.makeText(this.owner.owner.activity, "本机未安装QQ应用", 0).show();
+  }
+}

@@ -1,0 +1,122 @@
+package com.mivovo.kfsdk.face.view;
+
+import android.app.Activity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.mivovo.kfsdk.bean.LoginBean;
+import com.mivovo.kfsdk.core.CommonUtils;
+import com.mivovo.kfsdk.core.HttpUtils;
+import com.mivovo.kfsdk.core.ResourceUtil;
+import com.mivovo.kfsdk.face.KFSDKHelper;
+import com.mivovo.kfsdk.face.model.KFSDKUser;
+
+import java.util.HashMap;
+import java.util.Map;
+
+final class RegisterConfirmView extends BaseView
+  implements View.OnClickListener
+{
+  View confirmView;
+  KFSDKUser user;
+  String registerPassword = "";
+  View loginFormView;
+  TextView usernameText;
+  TextView passwordText;
+  Button submitButton;
+  Button bindPhoneButton;
+
+  public RegisterConfirmView(Activity paramActivity, KFSDKUser paramUser, String paramString, View paramView)
+  {
+    super(paramActivity);
+    this.registerPassword = paramString;
+    this.loginFormView = paramView;
+    this.user = paramUser;
+    this.loginFormView.setVisibility(4);
+    this.confirmView = LayoutInflater.from(this.activity).inflate(ResourceUtil.getResourceId(this.activity, "layout", "register_quick_confirm_layout"), null);
+
+    this.usernameText = ((TextView)this.confirmView.findViewById(ResourceUtil.getResourceId(this.activity, "id", "account_username")));
+    this.passwordText = ((TextView)this.confirmView.findViewById(ResourceUtil.getResourceId(this.activity, "id", "account_pwd")));
+    this.submitButton = ((Button)this.confirmView.findViewById(ResourceUtil.getResourceId(this.activity, "id", "phone_submit")));
+    this.bindPhoneButton = ((Button)this.confirmView.findViewById(ResourceUtil.getResourceId(this.activity, "id", "band_phone")));
+    this.confirmView.findViewById(ResourceUtil.getResourceId(this.activity, "id", "title_back")).setOnClickListener(this);
+    this.submitButton.setOnClickListener(this);
+    this.bindPhoneButton.setOnClickListener(this);
+    TextView localTextView = (TextView)this.confirmView.findViewById(ResourceUtil.getResourceId(this.activity, "id", "title_text"));
+    localTextView.setText("注册成功");
+    this.usernameText.setText(KFSDKHelper.getInstance().accoumtName);
+    this.passwordText.setText(this.registerPassword);
+    this.windowManager.addView(this.confirmView, this.layoutParams);
+  }
+
+  private void initDialog() {
+    this.confirmView = LayoutInflater.from(this.activity).inflate(ResourceUtil.getResourceId(this.activity, "layout", "register_quick_confirm_layout"), null);
+    this.usernameText = ((TextView)this.confirmView.findViewById(ResourceUtil.getResourceId(this.activity, "id", "account_username")));
+    this.passwordText = ((TextView)this.confirmView.findViewById(ResourceUtil.getResourceId(this.activity, "id", "account_pwd")));
+    this.submitButton = ((Button)this.confirmView.findViewById(ResourceUtil.getResourceId(this.activity, "id", "phone_submit")));
+    this.bindPhoneButton = ((Button)this.confirmView.findViewById(ResourceUtil.getResourceId(this.activity, "id", "band_phone")));
+    this.confirmView.findViewById(ResourceUtil.getResourceId(this.activity, "id", "title_back")).setOnClickListener(this);
+    this.submitButton.setOnClickListener(this);
+    this.bindPhoneButton.setOnClickListener(this);
+    TextView localTextView = (TextView)this.confirmView.findViewById(ResourceUtil.getResourceId(this.activity, "id", "title_text"));
+    localTextView.setText("注册成功");
+    this.usernameText.setText(KFSDKHelper.getInstance().accoumtName);
+    this.passwordText.setText(this.registerPassword);
+    this.windowManager.addView(this.confirmView, this.layoutParams);
+  }
+
+  private void resetDialog() {
+    this.registerPassword = CommonUtils.md5(CommonUtils.md5(this.registerPassword));
+    Map localMap = new HashMap();
+    localMap.put("username", KFSDKHelper.getInstance().accoumtName);
+    localMap.put("password", this.registerPassword);
+    localMap.put("channellevel1", KFSDKHelper.getInstance().channellevel1);
+    localMap.put("channellevel2", KFSDKHelper.getInstance().channellevel2);
+    localMap.put("appid", KFSDKHelper.getInstance().appid);
+    CommonUtils.addDeviceInfo(this.activity, localMap);
+    localMap.put("sign", CommonUtils.sign(localMap));
+    new HttpUtils().setUrl("http://api.login-service.example:28080/platform-login/user-login/login.do").setParams(localMap).setResponseClass(LoginBean.class).execute(new RegisterLoginCallback(this));
+  }
+
+  void setButtonsEnabled(boolean paramBoolean)
+  {
+    this.submitButton.setEnabled(paramBoolean);
+    this.bindPhoneButton.setEnabled(paramBoolean);
+  }
+
+  public void onClick(View v) {
+    if (v.getId() == ResourceUtil.getResourceId(this.activity, "id", "title_back"))
+    {
+      removeView(this.confirmView);
+      this.loginFormView.setVisibility(0);
+      ((EditText)this.loginFormView.findViewById(ResourceUtil.getResourceId(this.activity, "id", "ver_code"))).setText(KFSDKHelper.getInstance().accoumtName);
+      ((EditText)this.loginFormView.findViewById(ResourceUtil.getResourceId(this.activity, "id", "user_password"))).setText(this.registerPassword);
+    }
+    if (v.getId() == ResourceUtil.getResourceId(this.activity, "id", "phone_submit"))
+    {
+      if ((this.loadingDialog != null) && (!this.loadingDialog.isShowing())) {
+        this.loadingDialog.show();
+      }
+      this.registerPassword = CommonUtils.md5(CommonUtils.md5(this.registerPassword));
+      Map localMap = new HashMap();
+      localMap.put("username", KFSDKHelper.getInstance().accoumtName);
+      localMap.put("password", this.registerPassword);
+      localMap.put("channellevel1", KFSDKHelper.getInstance().channellevel1);
+      localMap.put("channellevel2", KFSDKHelper.getInstance().channellevel2);
+      localMap.put("appid", KFSDKHelper.getInstance().appid);
+      CommonUtils.addDeviceInfo(this.activity, localMap);
+      localMap.put("sign", CommonUtils.sign(localMap));
+      new HttpUtils().setUrl("http://api.login-service.example:28080/platform-login/user-login/login.do").setParams(localMap).setResponseClass(LoginBean.class).execute(new RegisterLoginCallback(this));
+    }
+
+    if (v.getId() == ResourceUtil.getResourceId(this.activity, "id", "band_phone"))
+    {
+      BandPhoneView localBandPhoneView = new BandPhoneView(this.activity, this.user, this.confirmView, this.loginFormView);
+      ((EditText)this.loginFormView.findViewById(ResourceUtil.getResourceId(this.activity, "id", "ver_code"))).setText(KFSDKHelper.getInstance().accoumtName);
+      ((EditText)this.loginFormView.findViewById(ResourceUtil.getResourceId(this.activity, "id", "user_password"))).setText(this.registerPassword);
+    }
+  }
+}

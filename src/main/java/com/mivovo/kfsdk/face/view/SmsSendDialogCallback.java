@@ -1,0 +1,35 @@
+package com.mivovo.kfsdk.face.view;
+
+import com.mivovo.kfsdk.bean.SmsSendBean;
+import com.mivovo.kfsdk.callback.GenericCallback;
+import com.mivovo.kfsdk.core.CommonUtils;
+import com.mivovo.kfsdk.face.KFSDKHelper;
+
+final class SmsSendDialogCallback extends GenericCallback
+{
+  final ForgetPasswordView owner;
+
+  SmsSendDialogCallback(ForgetPasswordView paramForgetPasswordView)
+  {
+    this.owner = paramForgetPasswordView;
+  }
+  public final void onSucceed(Object paramObject) {
+    SmsSendBean localSmsSendBean = (SmsSendBean)paramObject;
+    if ((this.owner.loadingDialog != null) && (this.owner.loadingDialog.isShowing()))
+      this.owner.loadingDialog.dismiss();
+    if ((localSmsSendBean.getMessage() != null) && (localSmsSendBean.getMessage().length() > 0))
+      CommonUtils.showErrorToast(this.owner.activity, localSmsSendBean.getCode(), localSmsSendBean.getMessage());
+    if (localSmsSendBean.getCode() == 200)
+    {
+      CommonUtils.saveAccount(this.owner.activity, KFSDKHelper.getInstance().accoumtName, CommonUtils.md5(CommonUtils.md5(this.owner.passwordAgainInput.getText().toString().trim())));
+      this.owner.removeView(this.owner.formView);
+    }
+  }
+
+  public final void onFailed(Throwable paramThrowable) {
+    if ((this.owner.loadingDialog != null) && (this.owner.loadingDialog.isShowing())) {
+      this.owner.removeView(this.owner.formView);
+      this.owner.loadingDialog.dismiss();
+    }
+  }
+}
