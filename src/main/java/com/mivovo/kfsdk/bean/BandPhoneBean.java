@@ -1,0 +1,4 @@
+package com.mivovo.kfsdk.bean;
+
+public final class BandPhoneBean extends BaseBean {
+}

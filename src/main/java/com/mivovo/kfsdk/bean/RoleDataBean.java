@@ -1,0 +1,4 @@
+package com.mivovo.kfsdk.bean;
+
+public final class RoleDataBean extends BaseBean {
+}

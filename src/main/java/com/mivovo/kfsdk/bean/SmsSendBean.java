@@ -1,0 +1,4 @@
+package com.mivovo.kfsdk.bean;
+
+public final class SmsSendBean extends BaseBean {
+}

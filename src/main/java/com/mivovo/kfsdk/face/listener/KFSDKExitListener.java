@@ -1,0 +1,5 @@
+package com.mivovo.kfsdk.face.listener;
+
+public interface KFSDKExitListener {
+    void exit(boolean success);
+}
