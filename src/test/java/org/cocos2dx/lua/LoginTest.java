@@ -1,0 +1,153 @@
+package org.cocos2dx.lua;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+
+import com.mivovo.kfsdk.core.CommonUtils;
+
+import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+/** Login, auto-login, phone and quick registration and the user protocol, as a new user goes. */
+public class LoginTest extends SdkTestBase {
+
+    @Test
+    public void registeredAccountLogsInAndTheGameGetsTheSession() throws Exception {
+        String name = register(uniquePhone(), "secret1");
+        JSONObject answer = login(name, "secret1");
+
+        String userid = server.accounts.get(name).userid;
+        assertEquals("onLoginFinish", Cocos2dxLuaJavaBridge.calls.get(0)[0]);
+        assertEquals(0, answer.getInt("code"));
+        assertEquals(userid, answer.getString("uid"));
+        assertTrue(answer.getString("msg").matches("sid=[0-9a-f]{32}&uid=" + userid + "&channellevel1=demochannel&channellevel2=demosub"));
+        assertEquals(name + "^_#" + CommonUtils.md5(CommonUtils.md5("secret1")), CommonUtils.getSavedAccount(activity));
+        assertNull(window("forget_user_password"));
+    }
+
+    @Test
+    public void wrongPasswordAndEmptyFieldsAreRefused() throws Exception {
+        String name = register(uniquePhone(), "secret1");
+        AndroidPlatform.getInst().login("{}");
+        shadowOf(Looper.getMainLooper()).idle();
+        View form = window("forget_user_password");
+        click(form, "phone_submit");
+        assertEquals("请输入用户名密码", ShadowToast.getTextOfLatestToast());
+
+        type(form, "ver_code", name);
+        type(form, "user_password", "wrong");
+        click(form, "phone_submit");
+        idleUntil(() -> "登陆失败：403".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(Cocos2dxLuaJavaBridge.calls.isEmpty());
+        assertEquals("", CommonUtils.getSavedAccount(activity));
+        assertTrue(form.findViewById(id("phone_submit")).isEnabled());
+    }
+
+    @Test
+    public void savedAccountLogsInAfterThreeSecondsUnlessSwitched() throws Exception {
+        String name = register(uniquePhone(), "secret1");
+        CommonUtils.saveAccount(activity, name, CommonUtils.md5(CommonUtils.md5("secret1")));
+
+        AndroidPlatform.getInst().login("{}");
+        View auto = window("btn_switch_account");
+        assertNotNull(auto);
+        click(auto, "btn_switch_account");
+        View form = window("forget_user_password");
+        assertEquals(name, text(form, "ver_code"));
+        assertNull(window("btn_switch_account"));
+
+        AndroidPlatform.getInst().login("{}");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        idleUntil(() -> !Cocos2dxLuaJavaBridge.calls.isEmpty());
+        assertEquals(server.accounts.get(name).userid,
+                new JSONObject(Cocos2dxLuaJavaBridge.calls.get(0)[1]).getString("uid"));
+    }
+
+    @Test
+    public void phoneRegistrationNeedsAValidPhoneAndItsCode() throws Exception {
+        AndroidPlatform.getInst().login("{}");
+        shadowOf(Looper.getMainLooper()).idle();
+        View form = window("forget_user_password");
+        click(form, "register_account");
+        View register = window("register_account_submit");
+        type(register, "user_phone", "12345");
+        click(register, "get_ver_code");
+        assertEquals("手机号格式不正确", ShadowToast.getTextOfLatestToast());
+
+        String phone = uniquePhone();
+        type(register, "user_phone", phone);
+        click(register, "get_ver_code");
+        idleUntil(() -> server.smsCodes.containsKey(phone));
+        type(register, "ver_code", server.smsCodes.get(phone));
+        type(register, "user_pwd", "secret2");
+        click(register, "register_account_submit");
+        idleUntil(() -> window("register_account_submit") == null);
+
+        assertEquals(CommonUtils.md5(CommonUtils.md5("secret2")), server.accounts.get(phone).password);
+        assertEquals(phone, text(form, "ver_code"));
+    }
+
+    @Test
+    public void phoneRegistrationWithAWrongCodeKeepsTheForm() throws Exception {
+        AndroidPlatform.getInst().login("{}");
+        shadowOf(Looper.getMainLooper()).idle();
+        click(window("forget_user_password"), "register_account");
+        View register = window("register_account_submit");
+        String phone = uniquePhone();
+        type(register, "user_phone", phone);
+        type(register, "ver_code", "000000");
+        type(register, "user_pwd", "secret2");
+        click(register, "register_account_submit");
+        idleUntil(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(server.accounts.containsKey(phone));
+        assertTrue(register.findViewById(id("register_account_submit")).isEnabled());
+    }
+
+    @Test
+    public void quickRegistrationCreatesTheProposedAccountAndEntersTheGame() throws Exception {
+        AndroidPlatform.getInst().login("{}");
+        shadowOf(Looper.getMainLooper()).idle();
+        click(window("forget_user_password"), "register_account_quick");
+        View quick = window("quick_phone_submit");
+        idleUntil(() -> text(quick, "user_name").length() > 0);
+        String name = text(quick, "user_name");
+        String password = text(quick, "user_phone_pwd");
+
+        click(quick, "quick_phone_submit");
+        idleUntil(() -> window("account_username") != null);
+        View confirm = window("account_username");
+        assertEquals(name, text(confirm, "account_username"));
+        assertEquals(password, text(confirm, "account_pwd"));
+        assertEquals(CommonUtils.md5(CommonUtils.md5(password)), server.accounts.get(name).password);
+
+        click(confirm, "phone_submit");
+        idleUntil(() -> !Cocos2dxLuaJavaBridge.calls.isEmpty());
+        assertEquals(server.accounts.get(name).userid,
+                new JSONObject(Cocos2dxLuaJavaBridge.calls.get(0)[1]).getString("uid"));
+        assertNull(window("account_username"));
+    }
+
+    @Test
+    public void userProtocolOpensAndItsBackButtonClosesIt() {
+        AndroidPlatform.getInst().login("{}");
+        shadowOf(Looper.getMainLooper()).idle();
+        click(window("forget_user_password"), "user_protocol");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.findViewById(id("title_back")).performClick();
+        assertFalse(dialog.isShowing());
+    }
+}
