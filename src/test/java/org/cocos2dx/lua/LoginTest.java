@@ -118,19 +118,10 @@ public class LoginTest extends SdkTestBase {
 
     @Test
     public void quickRegistrationCreatesTheProposedAccountAndEntersTheGame() throws Exception {
-        AndroidPlatform.getInst().login("{}");
-        shadowOf(Looper.getMainLooper()).idle();
-        click(window("forget_user_password"), "register_account_quick");
-        View quick = window("quick_phone_submit");
-        idleUntil(() -> text(quick, "user_name").length() > 0);
-        String name = text(quick, "user_name");
-        String password = text(quick, "user_phone_pwd");
-
-        click(quick, "quick_phone_submit");
-        idleUntil(() -> window("account_username") != null);
-        View confirm = window("account_username");
-        assertEquals(name, text(confirm, "account_username"));
-        assertEquals(password, text(confirm, "account_pwd"));
+        View confirm = quickRegister();
+        String name = text(confirm, "account_username");
+        String password = text(confirm, "account_pwd");
+        assertNull(window("quick_phone_submit"));
         assertEquals(CommonUtils.md5(CommonUtils.md5(password)), server.accounts.get(name).password);
 
         click(confirm, "phone_submit");

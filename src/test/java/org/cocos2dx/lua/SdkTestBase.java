@@ -135,6 +135,18 @@ public abstract class SdkTestBase {
         return username;
     }
 
+    /** Quick registration from the login form, up to its confirm view. */
+    View quickRegister() throws Exception {
+        AndroidPlatform.getInst().login("{}");
+        shadowOf(Looper.getMainLooper()).idle();
+        click(window("forget_user_password"), "register_account_quick");
+        View quick = window("quick_phone_submit");
+        idleUntil(() -> text(quick, "user_name").length() > 0);
+        click(quick, "quick_phone_submit");
+        idleUntil(() -> window("account_username") != null);
+        return window("account_username");
+    }
+
     /** Logs in from the game's call through the login form; answers the JSON the game received. */
     JSONObject login(String username, String password) throws Exception {
         AndroidPlatform.getInst().login("{}");

@@ -3,7 +3,6 @@ package com.mivovo.kfsdk.face.view;
 import com.mivovo.kfsdk.bean.SmsSendBean;
 import com.mivovo.kfsdk.callback.GenericCallback;
 import com.mivovo.kfsdk.core.CommonUtils;
-import com.mivovo.kfsdk.face.KFSDKHelper;
 
 final class SmsSendDialogCallback extends GenericCallback
 {
@@ -21,7 +20,7 @@ final class SmsSendDialogCallback extends GenericCallback
       CommonUtils.showErrorToast(this.owner.activity, localSmsSendBean.getCode(), localSmsSendBean.getMessage());
     if (localSmsSendBean.getCode() == 200)
     {
-      CommonUtils.saveAccount(this.owner.activity, KFSDKHelper.getInstance().accoumtName, CommonUtils.md5(CommonUtils.md5(this.owner.passwordAgainInput.getText().toString().trim())));
+      CommonUtils.saveAccount(this.owner.activity, this.owner.username, CommonUtils.md5(CommonUtils.md5(this.owner.passwordAgainInput.getText().toString().trim())));
       this.owner.removeView(this.owner.formView);
     }
   }
