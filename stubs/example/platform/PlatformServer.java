@@ -62,7 +62,8 @@ public final class PlatformServer {
     public volatile String floatModel = "1";
     public final Map<String, String> qqList = new LinkedHashMap<>(Map.of("客服QQ", "800012345"));
 
-    private final Map<String, String> sessions = new ConcurrentHashMap<>();
+    /** Live sessions: sid to userid. */
+    public final Map<String, String> sessions = new ConcurrentHashMap<>();
     private final Set<String> paidOrders = ConcurrentHashMap.newKeySet();
     private final AtomicInteger nextUserId = new AtomicInteger(10000);
     private final SecureRandom random = new SecureRandom();
