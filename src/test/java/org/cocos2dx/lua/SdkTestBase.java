@@ -26,6 +26,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -40,6 +41,7 @@ import java.util.function.BooleanSupplier;
 public abstract class SdkTestBase {
     static PlatformServer server;
     private static final AtomicInteger names = new AtomicInteger();
+    ActivityController<AppActivity> controller;
     AppActivity activity;
 
     @Before
@@ -58,7 +60,8 @@ public abstract class SdkTestBase {
         Cocos2dxLuaJavaBridge.calls.clear();
         TyrantdbGameTracker.calls.clear();
         TeaAgent.calls.clear();
-        activity = Robolectric.buildActivity(AppActivity.class).setup().get();
+        controller = Robolectric.buildActivity(AppActivity.class).setup();
+        activity = controller.get();
         FloatService service = Robolectric.setupService(FloatService.class);
         shadowOf(activity.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(activity, FloatService.class), service.onBind(null));
