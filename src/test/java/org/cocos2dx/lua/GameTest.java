@@ -13,6 +13,8 @@ import android.webkit.WebView;
 import com.mivovo.kfsdk.core.CommonUtils;
 import com.mivovo.kfsdk.core.HttpUtils;
 import com.mivovo.kfsdk.face.KFSDKHelper;
+import com.mivovo.kfsdk.face.listener.KFSDKPayListener;
+import com.mivovo.kfsdk.face.listener.KFSDKSwitchListener;
 import com.mivovo.kfsdk.face.model.KFSDKPay;
 import com.mivovo.kfsdk.face.view.PayWebviewActivity;
 import com.ss.android.common.applog.TeaAgent;
@@ -153,17 +155,18 @@ public class GameTest extends SdkTestBase {
     @Test
     public void switchedPayOpensTheNoLoginPayPage() throws Exception {
         List<String> answers = new ArrayList<>();
-        com.mivovo.kfsdk.face.listener.KFSDKPayListener payListener = new com.mivovo.kfsdk.face.listener.KFSDKPayListener() {
+        class Answers implements KFSDKPayListener, KFSDKSwitchListener {
             @Override
             public void onSuccess() {
-                answers.add("paid");
+                answers.add("success");
             }
 
             @Override
-            public void onError(String code) {
-                answers.add(code);
+            public void onError(String message) {
+                answers.add(message);
             }
-        };
+        }
+        Answers payListener = new Answers();
         KFSDKHelper.getInstance().pay(activity, payListener);
         assertEquals(List.of("不允许示例平台支付"), answers);
 
@@ -172,24 +175,13 @@ public class GameTest extends SdkTestBase {
                 "MhtOrderAmt", "ConsumerId", "ConsumerName", "MhtCurrency"}) {
             KFSDKPay.class.getMethod("set" + field, String.class).invoke(pay, "v" + field);
         }
-        com.mivovo.kfsdk.face.listener.KFSDKSwitchListener switchListener = new com.mivovo.kfsdk.face.listener.KFSDKSwitchListener() {
-            @Override
-            public void onSuccess() {
-                answers.add("allowed");
-            }
-
-            @Override
-            public void onError(String message) {
-                answers.add(message);
-            }
-        };
-        KFSDKHelper.getInstance().switchPay(activity, pay, switchListener);
+        KFSDKHelper.getInstance().switchPay(activity, pay, payListener);
         assertEquals("缺少参数 serverId", answers.get(1));
 
         pay.setServerId("s1");
-        KFSDKHelper.getInstance().switchPay(activity, pay, switchListener);
+        KFSDKHelper.getInstance().switchPay(activity, pay, payListener);
         idleUntil(() -> answers.size() == 3);
-        assertEquals("allowed", answers.get(2));
+        assertEquals("success", answers.get(2));
         KFSDKHelper.getInstance().pay(activity, payListener);
         Map<String, Object> params = new HashMap<>();
         payPage(params);

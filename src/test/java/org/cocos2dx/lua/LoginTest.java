@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.view.View;
 
 import com.mivovo.kfsdk.core.CommonUtils;
+import com.mivovo.kfsdk.core.HttpUtils;
 
 import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
 import org.json.JSONObject;
@@ -74,6 +75,37 @@ public class LoginTest extends SdkTestBase {
         idleUntil(() -> !Cocos2dxLuaJavaBridge.calls.isEmpty());
         assertEquals(server.accounts.get(name).userid,
                 new JSONObject(Cocos2dxLuaJavaBridge.calls.get(0)[1]).getString("uid"));
+    }
+
+    @Test
+    public void savedAccountThatNoLongerLogsInFallsBackToTheForm() throws Exception {
+        String name = register(uniquePhone(), "secret1");
+        CommonUtils.saveAccount(activity, name, CommonUtils.md5("stale"));
+        AndroidPlatform.getInst().login("{}");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        idleUntil(() -> window("forget_user_password") != null);
+        assertNull(window("btn_switch_account"));
+        assertEquals(name, text(window("forget_user_password"), "ver_code"));
+        assertTrue(Cocos2dxLuaJavaBridge.calls.isEmpty());
+    }
+
+    @Test
+    public void unreachableServerFailsTheLoginAndReenablesTheForm() throws Exception {
+        String server = System.getProperty(HttpUtils.SERVER_PROPERTY);
+        System.setProperty(HttpUtils.SERVER_PROPERTY, "http://127.0.0.1:1");
+        try {
+            AndroidPlatform.getInst().login("{}");
+            shadowOf(Looper.getMainLooper()).idle();
+            View form = window("forget_user_password");
+            type(form, "ver_code", "someone");
+            type(form, "user_password", "secret");
+            click(form, "phone_submit");
+            idleUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("登陆失败："));
+            assertTrue(form.findViewById(id("phone_submit")).isEnabled());
+            assertTrue(Cocos2dxLuaJavaBridge.calls.isEmpty());
+        } finally {
+            System.setProperty(HttpUtils.SERVER_PROPERTY, server);
+        }
     }
 
     @Test

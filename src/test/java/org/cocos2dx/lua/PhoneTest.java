@@ -35,6 +35,12 @@ public class PhoneTest extends SdkTestBase {
         click(bind, "phone_submit");
         assertEquals("请输入正确的手机号或验证码", ShadowToast.getTextOfLatestToast());
 
+        type(bind, "ver_code", "000000");
+        click(bind, "phone_submit");
+        idleUntil(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(bind, window("band_phone_number"));
+        assertEquals("", server.accounts.get(name).phone);
+
         type(bind, "ver_code", server.smsCodes.get(phone));
         click(bind, "phone_submit");
         idleUntil(() -> window("band_phone_number") == null);

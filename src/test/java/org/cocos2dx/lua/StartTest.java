@@ -11,6 +11,7 @@ import com.mivovo.kfsdk.face.KFSDKHelper;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -46,5 +47,10 @@ public class StartTest extends SdkTestBase {
         assertEquals(List.of("failed"), answers);
         assertEquals(0, CommonUtils.counter);
         assertFalse(answers.contains("success"));
+
+        AndroidPlatform.getInst().login("{}");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("登陆失败：未初始化", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, window("forget_user_password"));
     }
 }
