@@ -14,6 +14,8 @@ import android.view.View;
 import com.mivovo.kfsdk.core.CommonUtils;
 import com.mivovo.kfsdk.core.HttpUtils;
 
+import com.ss.android.common.applog.TeaAgent;
+
 import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
 import org.json.JSONObject;
 import org.junit.Test;
@@ -37,6 +39,7 @@ public class LoginTest extends SdkTestBase {
         assertTrue(answer.getString("msg").matches("sid=[0-9a-f]{32}&uid=" + userid + "&channellevel1=demochannel&channellevel2=demosub"));
         assertEquals(name + "^_#" + CommonUtils.md5(CommonUtils.md5("secret1")), CommonUtils.getSavedAccount(activity));
         assertNull(window("forget_user_password"));
+        assertTrue(TeaAgent.calls.contains("onEvent login " + userid));
     }
 
     @Test
@@ -130,6 +133,7 @@ public class LoginTest extends SdkTestBase {
 
         assertEquals(CommonUtils.md5(CommonUtils.md5("secret2")), server.accounts.get(phone).password);
         assertEquals(phone, text(form, "ver_code"));
+        assertTrue(TeaAgent.calls.contains("onEvent register TOUTIAO"));
     }
 
     @Test
@@ -164,7 +168,7 @@ public class LoginTest extends SdkTestBase {
     }
 
     @Test
-    public void userProtocolOpensAndItsBackButtonClosesIt() {
+    public void userProtocolAndTheLoginFormCloseWithTheirBackButtons() {
         AndroidPlatform.getInst().login("{}");
         shadowOf(Looper.getMainLooper()).idle();
         click(window("forget_user_password"), "user_protocol");
@@ -172,5 +176,8 @@ public class LoginTest extends SdkTestBase {
         assertTrue(dialog.isShowing());
         dialog.findViewById(id("title_back")).performClick();
         assertFalse(dialog.isShowing());
+
+        click(window("forget_user_password"), "title_back");
+        assertNull(window("forget_user_password"));
     }
 }

@@ -26,8 +26,6 @@ public final class HttpUtils {
      */
     public static final String SERVER_PROPERTY = "kfsdk.server";
 
-    private static final Handler MAIN = new Handler(Looper.getMainLooper());
-
     private String url;
     private Map<String, Object> params;
     private Class<?> responseClass;
@@ -48,6 +46,7 @@ public final class HttpUtils {
     }
 
     public final void execute(final GenericCallback callback) {
+        final Handler main = new Handler(Looper.getMainLooper());
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -56,14 +55,14 @@ public final class HttpUtils {
                     if (response == null) {
                         throw new IOException("空响应");
                     }
-                    MAIN.post(new Runnable() {
+                    main.post(new Runnable() {
                         @Override
                         public void run() {
                             callback.onSucceed(response);
                         }
                     });
                 } catch (final Exception e) {
-                    MAIN.post(new Runnable() {
+                    main.post(new Runnable() {
                         @Override
                         public void run() {
                             callback.onFailed(e);
