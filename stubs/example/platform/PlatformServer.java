@@ -56,14 +56,14 @@ public final class PlatformServer {
     public final Map<String, Account> accounts = new ConcurrentHashMap<>();
     /** Each SMS code sent, by phone. */
     public final Map<String, String> smsCodes = new ConcurrentHashMap<>();
+    /** Live sessions: sid to userid. */
+    public final Map<String, String> sessions = new ConcurrentHashMap<>();
     /** Each role reported, as sent. */
     public final List<Map<String, String>> roles = new CopyOnWriteArrayList<>();
     /** The stand-in's own settings: the floatmodel that login answers, and the QQ service list. */
     public volatile String floatModel = "1";
     public final Map<String, String> qqList = new LinkedHashMap<>(Map.of("客服QQ", "800012345"));
 
-    /** Live sessions: sid to userid. */
-    public final Map<String, String> sessions = new ConcurrentHashMap<>();
     private final Set<String> paidOrders = ConcurrentHashMap.newKeySet();
     private final AtomicInteger nextUserId = new AtomicInteger(10000);
     private final SecureRandom random = new SecureRandom();

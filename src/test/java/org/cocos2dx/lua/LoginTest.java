@@ -45,9 +45,7 @@ public class LoginTest extends SdkTestBase {
     @Test
     public void wrongPasswordAndEmptyFieldsAreRefused() throws Exception {
         String name = register(uniquePhone(), "secret1");
-        AndroidPlatform.getInst().login("{}");
-        shadowOf(Looper.getMainLooper()).idle();
-        View form = window("forget_user_password");
+        View form = loginForm();
         click(form, "phone_submit");
         assertEquals("请输入用户名密码", ShadowToast.getTextOfLatestToast());
 
@@ -97,9 +95,7 @@ public class LoginTest extends SdkTestBase {
         String server = System.getProperty(HttpUtils.SERVER_PROPERTY);
         System.setProperty(HttpUtils.SERVER_PROPERTY, "http://127.0.0.1:1");
         try {
-            AndroidPlatform.getInst().login("{}");
-            shadowOf(Looper.getMainLooper()).idle();
-            View form = window("forget_user_password");
+            View form = loginForm();
             type(form, "ver_code", "someone");
             type(form, "user_password", "secret");
             click(form, "phone_submit");
@@ -113,9 +109,7 @@ public class LoginTest extends SdkTestBase {
 
     @Test
     public void phoneRegistrationNeedsAValidPhoneAndItsCode() throws Exception {
-        AndroidPlatform.getInst().login("{}");
-        shadowOf(Looper.getMainLooper()).idle();
-        View form = window("forget_user_password");
+        View form = loginForm();
         click(form, "register_account");
         View register = window("register_account_submit");
         type(register, "user_phone", "12345");
@@ -138,9 +132,7 @@ public class LoginTest extends SdkTestBase {
 
     @Test
     public void phoneRegistrationWithAWrongCodeKeepsTheForm() throws Exception {
-        AndroidPlatform.getInst().login("{}");
-        shadowOf(Looper.getMainLooper()).idle();
-        click(window("forget_user_password"), "register_account");
+        click(loginForm(), "register_account");
         View register = window("register_account_submit");
         String phone = uniquePhone();
         type(register, "user_phone", phone);
@@ -169,9 +161,7 @@ public class LoginTest extends SdkTestBase {
 
     @Test
     public void userProtocolAndTheLoginFormCloseWithTheirBackButtons() {
-        AndroidPlatform.getInst().login("{}");
-        shadowOf(Looper.getMainLooper()).idle();
-        click(window("forget_user_password"), "user_protocol");
+        click(loginForm(), "user_protocol");
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         dialog.findViewById(id("title_back")).performClick();

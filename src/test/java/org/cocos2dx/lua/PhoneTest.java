@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.PackageInfo;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -55,9 +54,7 @@ public class PhoneTest extends SdkTestBase {
         String name = register(uniquePhone(), "old-secret");
         String phone = uniquePhone();
         server.accounts.get(name).phone = phone;
-        AndroidPlatform.getInst().login("{}");
-        shadowOf(Looper.getMainLooper()).idle();
-        View form = window("forget_user_password");
+        View form = loginForm();
         click(form, "forget_user_password");
         assertEquals("请填写账号", ShadowToast.getTextOfLatestToast());
 
@@ -88,9 +85,7 @@ public class PhoneTest extends SdkTestBase {
     @Test
     public void unboundAccountShowsTheQqServiceEntries() throws Exception {
         String name = register(uniquePhone(), "secret");
-        AndroidPlatform.getInst().login("{}");
-        shadowOf(Looper.getMainLooper()).idle();
-        View form = window("forget_user_password");
+        View form = loginForm();
         type(form, "ver_code", name);
         click(form, "forget_user_password");
         View reset = window("user_password_again");

@@ -138,11 +138,16 @@ public abstract class SdkTestBase {
         return username;
     }
 
-    /** Quick registration from the login form, up to its confirm view. */
-    View quickRegister() throws Exception {
+    /** The login form, as the game's login call shows it to a user with no saved account. */
+    View loginForm() {
         AndroidPlatform.getInst().login("{}");
         shadowOf(Looper.getMainLooper()).idle();
-        click(window("forget_user_password"), "register_account_quick");
+        return window("forget_user_password");
+    }
+
+    /** Quick registration from the login form, up to its confirm view. */
+    View quickRegister() throws Exception {
+        click(loginForm(), "register_account_quick");
         View quick = window("quick_phone_submit");
         idleUntil(() -> text(quick, "user_name").length() > 0);
         click(quick, "quick_phone_submit");
@@ -152,9 +157,7 @@ public abstract class SdkTestBase {
 
     /** Logs in from the game's call through the login form; answers the JSON the game received. */
     JSONObject login(String username, String password) throws Exception {
-        AndroidPlatform.getInst().login("{}");
-        shadowOf(Looper.getMainLooper()).idle();
-        View form = window("user_password");
+        View form = loginForm();
         type(form, "ver_code", username);
         type(form, "user_password", password);
         click(form, "phone_submit");
