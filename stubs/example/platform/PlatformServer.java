@@ -3,7 +3,8 @@
  * over HTTP. It is not that server: it runs on loopback, keeps everything in memory and computes
  * each answer from the request ({"code":200,"message":...,"content":{...}}; other codes are
  * errors). It checks each request's sign. There is no SMS gateway: each code sent is kept in
- * smsCodes and printed. Its billing page answers unpaid until pay(order) is called.
+ * smsCodes and printed. Its billing page answers unpaid until pay(order) is called; its user centre
+ * page names the account of a live session.
  * Start: java example.platform.PlatformServer [port], then point the SDK at it with
  * -Dkfsdk.server=http://127.0.0.1:<port>.
  */
@@ -105,6 +106,12 @@ public final class PlatformServer {
             type = "text/html; charset=UTF-8";
             body = "<html><body><script>location.href='http://" + exchange.getRequestHeaders().getFirst("Host")
                     + "/platform-web/result?code=" + code + "';</script></body></html>";
+        } else if (path.equals("/platform-web/userCenter")) {
+            Account account = byUserId(params.get("userid"));
+            type = "text/html; charset=UTF-8";
+            body = signed && account != null && account.userid.equals(sessions.get(params.getOrDefault("sid", "")))
+                    ? "<html><body><h1>用户中心</h1><p>账号：" + account.username + "</p><p>用户ID：" + account.userid + "</p></body></html>"
+                    : "<html><body><h1>登录已失效，请重新登录</h1></body></html>";
         } else {
             body = new Gson().toJson(signed ? answer(path, params) : reply(401, "签名错误", null));
         }

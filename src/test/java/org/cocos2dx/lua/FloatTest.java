@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -17,20 +16,16 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.webkit.WebView;
 
-import com.mivovo.kfsdk.core.CommonUtils;
 import com.mivovo.kfsdk.face.KFSDKHelper;
 import com.mivovo.kfsdk.face.model.KFSDKRoleData;
 import com.mivovo.kfsdk.face.view.WebviewActivity;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 /** The floating user-centre icon, the user centre page and logout. */
 public class FloatTest extends SdkTestBase {
@@ -89,7 +84,8 @@ public class FloatTest extends SdkTestBase {
 
     @Test
     public void tapOpensTheUserCentreOfTheLoggedInUser() throws Exception {
-        JSONObject game = login(register(uniquePhone(), "secret"), "secret");
+        String name = uniquePhone();
+        String uid = login(register(name, "secret"), "secret").getString("uid");
         View icon = window("xygame_float_iv").findViewById(id("xygame_float_iv"));
         touch(icon, MotionEvent.ACTION_DOWN, 200, 200);
         touch(icon, MotionEvent.ACTION_UP, 200, 200);
@@ -98,16 +94,13 @@ public class FloatTest extends SdkTestBase {
         assertEquals(WebviewActivity.class.getName(), intent.getComponent().getClassName());
         WebviewActivity centre = Robolectric.buildActivity(WebviewActivity.class, intent).setup().get();
         WebView webView = (WebView) ((ViewGroup) centre.findViewById(android.R.id.content)).getChildAt(0);
-        Uri page = Uri.parse(shadowOf(webView).getLastLoadedUrl());
-        Map<String, Object> params = new HashMap<>();
-        for (String name : page.getQueryParameterNames()) {
-            params.put(name, page.getQueryParameter(name));
-        }
-        assertEquals(game.getString("uid"), params.get("userid"));
-        assertTrue(game.getString("msg").startsWith("sid=" + params.get("sid") + "&"));
-        assertEquals("demoapp", params.get("appid"));
-        String sign = (String) params.remove("sign");
-        assertEquals(CommonUtils.sign(params), sign);
+        String address = shadowOf(webView).getLastLoadedUrl();
+        assertTrue(address.startsWith("http://127.0.0.1:" + server.port() + "/platform-web/userCenter?"));
+        String page = fetch(address);
+        assertTrue(page, page.contains(name) && page.contains(uid));
+
+        server.sessions.clear();
+        assertTrue(fetch(address).contains("登录已失效"));
     }
 
     @Test

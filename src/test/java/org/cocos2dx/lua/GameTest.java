@@ -11,7 +11,6 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.mivovo.kfsdk.core.CommonUtils;
-import com.mivovo.kfsdk.core.HttpUtils;
 import com.mivovo.kfsdk.face.KFSDKHelper;
 import com.mivovo.kfsdk.face.listener.KFSDKPayListener;
 import com.mivovo.kfsdk.face.listener.KFSDKSwitchListener;
@@ -26,9 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.net.URI;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -64,13 +60,9 @@ public class GameTest extends SdkTestBase {
         PayWebviewActivity page = Robolectric.buildActivity(PayWebviewActivity.class, intent).setup().get();
         WebView webView = (WebView) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
         String url = shadowOf(webView).getLastLoadedUrl();
-        assertEquals(intent.getStringExtra("url"), url);
+        assertTrue(url.startsWith("http://127.0.0.1:" + server.port() + "/platform-web/"));
         params.putAll(query(url));
-        String html;
-        try (InputStream in = URI.create(HttpUtils.resolve(url)).toURL().openStream()) {
-            html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-        Matcher result = Pattern.compile("location.href='([^']+)'").matcher(html);
+        Matcher result = Pattern.compile("location.href='([^']+)'").matcher(fetch(url));
         assertTrue(result.find());
         assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, result.group(1)));
         return page;

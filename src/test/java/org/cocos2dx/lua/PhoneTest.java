@@ -1,7 +1,9 @@
 package org.cocos2dx.lua;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.PackageInfo;
@@ -47,6 +49,18 @@ public class PhoneTest extends SdkTestBase {
         assertNull(window("account_username"));
         assertEquals(View.VISIBLE, form.getVisibility());
         assertEquals(name, text(form, "ver_code"));
+    }
+
+    @Test
+    public void boundAccountSeesItsNumberInsteadOfTheBindForm() throws Exception {
+        View confirm = quickRegister();
+        String phone = uniquePhone();
+        server.accounts.get(text(confirm, "account_username")).phone = phone;
+        click(confirm, "band_phone");
+        View bind = window("band_phone_number");
+        idleUntil(() -> text(bind, "band_phone_number").contains(phone));
+        assertTrue(bind.findViewById(id("band_phone_number")).isShown());
+        assertFalse(bind.findViewById(id("phone_submit")).isShown());
     }
 
     @Test

@@ -11,7 +11,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
-import java.net.URI;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -81,8 +80,7 @@ public final class HttpUtils {
         if (server == null || server.isEmpty()) {
             return address;
         }
-        URI uri = URI.create(address);
-        return server + uri.getRawPath() + (uri.getRawQuery() == null ? "" : "?" + uri.getRawQuery());
+        return server + address.substring(address.indexOf('/', address.indexOf("://") + 3));
     }
 
     private String post() throws IOException {

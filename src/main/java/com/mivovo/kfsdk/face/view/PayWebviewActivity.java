@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.mivovo.kfsdk.core.HttpUtils;
 import com.mivovo.kfsdk.face.KFSDKHelper;
 import com.mivovo.kfsdk.face.listener.KFSDKPayListener;
 
@@ -21,7 +22,7 @@ public final class PayWebviewActivity extends Activity {
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new PayResultClient());
         setContentView(webView);
-        webView.loadUrl(getIntent().getStringExtra("url"));
+        webView.loadUrl(HttpUtils.resolve(getIntent().getStringExtra("url")));
     }
 
     final class PayResultClient extends WebViewClient {

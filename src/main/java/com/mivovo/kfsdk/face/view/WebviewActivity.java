@@ -6,6 +6,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.mivovo.kfsdk.core.CommonUtils;
+import com.mivovo.kfsdk.core.HttpUtils;
 import com.mivovo.kfsdk.core.SdkVersion;
 import com.mivovo.kfsdk.face.model.KFSDKUser;
 
@@ -43,6 +44,6 @@ public final class WebviewActivity extends Activity {
         }
         urlBuilder.deleteCharAt(0);
 
-        return "http://api.platform.example:28080/platform-web/userCenter?" + urlBuilder.toString();
+        return HttpUtils.resolve("http://api.platform.example:28080/platform-web/userCenter?" + urlBuilder.toString());
     }
 }
