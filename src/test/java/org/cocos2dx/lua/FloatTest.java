@@ -96,6 +96,7 @@ public class FloatTest extends SdkTestBase {
         WebView webView = (WebView) ((ViewGroup) centre.findViewById(android.R.id.content)).getChildAt(0);
         String address = shadowOf(webView).getLastLoadedUrl();
         assertTrue(address.startsWith("http://127.0.0.1:" + server.port() + "/platform-web/userCenter?"));
+        assertTrue(address.contains("appid=demoapp"));
         String page = fetch(address);
         assertTrue(page, page.contains(name) && page.contains(uid));
 
