@@ -320,7 +320,7 @@ public class AndroidPlatform
 		} else {
 			twoTime = System.currentTimeMillis();
 			if (tips.equals(oldMsg)) {
-				if (twoTime - oneTime > Toast.LENGTH_SHORT) {
+				if (twoTime - oneTime > 2000) {
 					toast.show();
 				}
 			} else {

@@ -41,7 +41,7 @@ public class GameTest extends SdkTestBase {
     }
 
     private static String recharge(String order, String gameRoleInfo) {
-        return "{\"rmb\":6,\"cash\":\"CNY\",\"goodsName\":\"gems\",\"openId\":\"o1\",\"serverId\":\"12\",\"cpOrderID\":\"" + order
+        return "{\"rmb\":6,\"cash\":\"CNY\",\"goodsName\":\"60 宝石\",\"openId\":\"o1\",\"serverId\":\"12\",\"cpOrderID\":\"" + order
                 + "\",\"gameRoleInfo\":" + gameRoleInfo + "}";
     }
 
@@ -123,12 +123,15 @@ public class GameTest extends SdkTestBase {
         assertEquals("600", params.get("mhtOrderAmt"));
         assertEquals("12-android", params.get("consumerName"));
         assertEquals("order-paid", params.get("mhtOrderName"));
+        assertEquals("60 宝石", params.get("mhtOrderDetail"));
         String sign = (String) params.remove("sign");
         assertEquals(CommonUtils.sign(params), sign);
     }
 
     @Test
     public void unpaidRechargeFailsAndNoPageOpensWithoutLoginOrRoleInfo() throws Exception {
+        KFSDKHelper.getInstance().pay(activity, "", "zone1", "order-0", "gems", "156", "600", "o1", "12-android", "CNY", null);
+        assertNull(shadowOf(activity).getNextStartedActivity());
         AndroidPlatform.getInst().recharge(recharge("order-1", "\"{\\\"serverName\\\":\\\"zone1\\\"}\""));
         assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStartedActivity());

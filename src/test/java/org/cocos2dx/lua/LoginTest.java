@@ -152,11 +152,20 @@ public class LoginTest extends SdkTestBase {
         assertNull(window("quick_phone_submit"));
         assertEquals(CommonUtils.md5(CommonUtils.md5(password)), server.accounts.get(name).password);
 
+        String address = System.getProperty(HttpUtils.SERVER_PROPERTY);
+        System.setProperty(HttpUtils.SERVER_PROPERTY, "http://127.0.0.1:1");
+        try {
+            click(confirm, "phone_submit");
+            idleUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("登陆失败："));
+        } finally {
+            System.setProperty(HttpUtils.SERVER_PROPERTY, address);
+        }
         click(confirm, "phone_submit");
         idleUntil(() -> !Cocos2dxLuaJavaBridge.calls.isEmpty());
         assertEquals(server.accounts.get(name).userid,
                 new JSONObject(Cocos2dxLuaJavaBridge.calls.get(0)[1]).getString("uid"));
         assertNull(window("account_username"));
+        assertEquals(name + "^_#" + CommonUtils.md5(CommonUtils.md5(password)), CommonUtils.getSavedAccount(activity));
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 
 import com.mivovo.kfsdk.bean.EnterBean;
 import com.mivovo.kfsdk.bean.ExitBean;
@@ -280,14 +281,13 @@ public final class KFSDKHelper {
                 getInstance().mKFSDKPayListener.onError("未初始化");
             }
         } else {
-            // Opens the pay page when logged in, or when there is no listener to report the error to
+            // Opens the pay page only when logged in
             if (getInstance().user.getSsid() != null && !"".equals(getInstance().user.getSsid())
-                    && getInstance().user.getUserId() != null && !"".equals(getInstance().user.getUserId())
-                    || getInstance().mKFSDKPayListener == null) {
+                    && getInstance().user.getUserId() != null && !"".equals(getInstance().user.getUserId())) {
                 Intent intent = new Intent(context, PayWebviewActivity.class);
                 intent.putExtra("url", buildPayUrl(url, serverName, orderName, orderDetail, currencyType, orderAmt, consumerId, consumerName, mhtCurrency, context));
                 context.startActivity(intent);
-            } else {
+            } else if (getInstance().mKFSDKPayListener != null) {
                 getInstance().mKFSDKPayListener.onError("用户未登录的错误码");
             }
         }
@@ -463,7 +463,7 @@ public final class KFSDKHelper {
 
         StringBuffer urlBuilder = new StringBuffer();
         for (String key : params.keySet()) {
-            urlBuilder.append("&").append(key).append("=").append(params.get(key));
+            urlBuilder.append("&").append(key).append("=").append(Uri.encode(String.valueOf(params.get(key))));
         }
         urlBuilder.deleteCharAt(0);
 
@@ -493,7 +493,7 @@ public final class KFSDKHelper {
 
         StringBuffer urlBuilder = new StringBuffer();
         for (String key : params.keySet()) {
-            urlBuilder.append("&").append(key).append("=").append(params.get(key));
+            urlBuilder.append("&").append(key).append("=").append(Uri.encode(String.valueOf(params.get(key))));
         }
         urlBuilder.deleteCharAt(0);
 

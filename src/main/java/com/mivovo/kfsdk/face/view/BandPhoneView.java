@@ -114,7 +114,7 @@ public final class BandPhoneView extends BaseView implements View.OnClickListene
         if (v.getId() == ResourceUtil.getResource(activity, "id", "phone_submit")) {
             setInputsEnabled(false);
             if (loadingDialog != null) {
-                if (loadingDialog.isShowing()) {
+                if (!loadingDialog.isShowing()) {
                     loadingDialog.show();
                 }
             }
@@ -122,6 +122,9 @@ public final class BandPhoneView extends BaseView implements View.OnClickListene
                 Toast.makeText(activity, "请输入正确的手机号或验证码", Toast.LENGTH_SHORT).show();
                 // no request is sent, so let the user correct the input
                 setInputsEnabled(true);
+                if (loadingDialog != null && loadingDialog.isShowing()) {
+                    loadingDialog.dismiss();
+                }
             } else {
                 final Map<String, Object> params = new HashMap<String, Object>();
                 params.put("userid", user.getUserId());

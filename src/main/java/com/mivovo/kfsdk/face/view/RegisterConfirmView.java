@@ -69,10 +69,10 @@ final class RegisterConfirmView extends BaseView
   }
 
   private void resetDialog() {
-    this.registerPassword = CommonUtils.md5(CommonUtils.md5(this.registerPassword));
+    String passwordHash = CommonUtils.md5(CommonUtils.md5(this.registerPassword));
     Map localMap = new HashMap();
     localMap.put("username", KFSDKHelper.getInstance().accoumtName);
-    localMap.put("password", this.registerPassword);
+    localMap.put("password", passwordHash);
     localMap.put("channellevel1", KFSDKHelper.getInstance().channellevel1);
     localMap.put("channellevel2", KFSDKHelper.getInstance().channellevel2);
     localMap.put("appid", KFSDKHelper.getInstance().appid);
@@ -100,10 +100,10 @@ final class RegisterConfirmView extends BaseView
       if ((this.loadingDialog != null) && (!this.loadingDialog.isShowing())) {
         this.loadingDialog.show();
       }
-      this.registerPassword = CommonUtils.md5(CommonUtils.md5(this.registerPassword));
+      String passwordHash = CommonUtils.md5(CommonUtils.md5(this.registerPassword));
       Map localMap = new HashMap();
       localMap.put("username", KFSDKHelper.getInstance().accoumtName);
-      localMap.put("password", this.registerPassword);
+      localMap.put("password", passwordHash);
       localMap.put("channellevel1", KFSDKHelper.getInstance().channellevel1);
       localMap.put("channellevel2", KFSDKHelper.getInstance().channellevel2);
       localMap.put("appid", KFSDKHelper.getInstance().appid);

@@ -23,7 +23,7 @@ final class RegisterLoginCallback extends GenericCallback
       CommonUtils.showErrorToast(this.owner.activity, localLoginBean.getCode(), localLoginBean.getMessage());
     if (localLoginBean.getCode() == 200)
     {
-      CommonUtils.saveAccount(this.owner.activity, KFSDKHelper.getInstance().accoumtName, this.owner.registerPassword);
+      CommonUtils.saveAccount(this.owner.activity, KFSDKHelper.getInstance().accoumtName, CommonUtils.md5(CommonUtils.md5(this.owner.registerPassword)));
       this.owner.user.setSsid(localLoginBean.getContent().getSid());
       this.owner.user.setUserId(localLoginBean.getContent().getUserid());
       this.owner.user.setChannellevel1(KFSDKHelper.getInstance().channellevel1);

@@ -1,5 +1,7 @@
 package com.mivovo.kfsdk.face.view;
 
+import android.widget.Toast;
+
 import com.mivovo.kfsdk.bean.SmsSendBean;
 import com.mivovo.kfsdk.callback.GenericCallback;
 import com.mivovo.kfsdk.core.CommonUtils;
@@ -21,5 +23,6 @@ final class SmsSendCallback extends GenericCallback {
 
     @Override
     public final void onFailed(Throwable throwable) {
+        Toast.makeText(owner.activity, "网络错误", Toast.LENGTH_SHORT).show();
     }
 }

@@ -1,5 +1,7 @@
 package com.mivovo.kfsdk.face.view;
 
+import android.widget.Toast;
+
 import com.mivovo.kfsdk.bean.SmsSendBean;
 import com.mivovo.kfsdk.callback.GenericCallback;
 import com.mivovo.kfsdk.core.CommonUtils;
@@ -20,5 +22,6 @@ final class SmsSendCallback2 extends GenericCallback
 
   public final void onFailed(Throwable paramThrowable)
   {
+    Toast.makeText(this.owner.activity, "网络错误", Toast.LENGTH_SHORT).show();
   }
 }

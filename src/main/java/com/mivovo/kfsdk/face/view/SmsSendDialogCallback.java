@@ -1,5 +1,7 @@
 package com.mivovo.kfsdk.face.view;
 
+import android.widget.Toast;
+
 import com.mivovo.kfsdk.bean.SmsSendBean;
 import com.mivovo.kfsdk.callback.GenericCallback;
 import com.mivovo.kfsdk.core.CommonUtils;
@@ -27,8 +29,8 @@ final class SmsSendDialogCallback extends GenericCallback
 
   public final void onFailed(Throwable paramThrowable) {
     if ((this.owner.loadingDialog != null) && (this.owner.loadingDialog.isShowing())) {
-      this.owner.removeView(this.owner.formView);
       this.owner.loadingDialog.dismiss();
     }
+    Toast.makeText(this.owner.activity, "网络错误", Toast.LENGTH_SHORT).show();
   }
 }
