@@ -1,6 +1,7 @@
 package com.mivovo.kfsdk.face.view;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.os.Bundle;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -40,7 +41,7 @@ public final class WebviewActivity extends Activity {
 
         StringBuffer urlBuilder = new StringBuffer();
         for (String key : params.keySet()) {
-            urlBuilder.append("&").append(key).append("=").append(params.get(key));
+            urlBuilder.append("&").append(key).append("=").append(Uri.encode(String.valueOf(params.get(key))));
         }
         urlBuilder.deleteCharAt(0);
 
