@@ -11,48 +11,48 @@ final class LoginCallback extends GenericCallback
 {
   final LoginView owner;
 
-  LoginCallback(LoginView paramLoginView)
+  LoginCallback(LoginView owner)
   {
-    this.owner = paramLoginView;
+    this.owner = owner;
   }
-  public final void onSucceed(Object paramObject) {
-    LoginBean localLoginBean = (LoginBean)paramObject;
+  public final void onSucceed(Object response) {
+    LoginBean loginBean = (LoginBean)response;
     if (this.owner.loadingDialog != null)
       this.owner.loadingDialog.dismiss();
 
-    if ((localLoginBean.getMessage() != null) && (localLoginBean.getMessage().length() > 0)) {
-      CommonUtils.showErrorToast(this.owner.activity, localLoginBean.getCode(), localLoginBean.getMessage());
+    if ((loginBean.getMessage() != null) && (loginBean.getMessage().length() > 0)) {
+      CommonUtils.showErrorToast(this.owner.activity, loginBean.getCode(), loginBean.getMessage());
     }
-    if (localLoginBean.getCode() == 200)
+    if (loginBean.getCode() == 200)
     {
       CommonUtils.saveAccount(this.owner.activity, this.owner.hasSavedLogin ? this.owner.savedUsername : String.valueOf(this.owner.usernameInput.getText()), this.owner.encryptedPassword);
 
-      this.owner.user.setSsid(localLoginBean.getContent().getSid());
-      this.owner.user.setUserId(localLoginBean.getContent().getUserid());
+      this.owner.user.setSsid(loginBean.getContent().getSid());
+      this.owner.user.setUserId(loginBean.getContent().getUserid());
       this.owner.user.setChannellevel1(KFSDKHelper.getInstance().channellevel1);
       this.owner.user.setChannellevel2(KFSDKHelper.getInstance().channellevel2);
       KFSDKHelper.getInstance().accoumtName = (this.owner.hasSavedLogin ? this.owner.savedUsername : String.valueOf(this.owner.usernameInput.getText()));
 
-      TeaTracker.reportLogin(TeaTracker.Channel.TOUTIAO, localLoginBean.getContent().getUserid());
+      TeaTracker.reportLogin(TeaTracker.Channel.TOUTIAO, loginBean.getContent().getUserid());
     }
     if (KFSDKHelper.getInstance().mKFDSKLoginListener != null)
     {
-      if (localLoginBean.getCode() == 200)
+      if (loginBean.getCode() == 200)
       {
-        KFSDKUser localKFSDKUser = new KFSDKUser();
-        localKFSDKUser.setAppId(this.owner.user.getAppId());
-        localKFSDKUser.setChannellevel1(this.owner.user.getChannellevel1());
-        localKFSDKUser.setChannellevel2(this.owner.user.getChannellevel2());
-        localKFSDKUser.setSsid(this.owner.user.getSsid());
-        localKFSDKUser.setUserId(this.owner.user.getUserId());
-        KFSDKHelper.getInstance().mKFDSKLoginListener.onLoginSuccess(localKFSDKUser);
+        KFSDKUser loginUser = new KFSDKUser();
+        loginUser.setAppId(this.owner.user.getAppId());
+        loginUser.setChannellevel1(this.owner.user.getChannellevel1());
+        loginUser.setChannellevel2(this.owner.user.getChannellevel2());
+        loginUser.setSsid(this.owner.user.getSsid());
+        loginUser.setUserId(this.owner.user.getUserId());
+        KFSDKHelper.getInstance().mKFDSKLoginListener.onLoginSuccess(loginUser);
       }
       else {
-        KFSDKHelper.getInstance().mKFDSKLoginListener.onLoginFailed("" + localLoginBean.getCode());
+        KFSDKHelper.getInstance().mKFDSKLoginListener.onLoginFailed("" + loginBean.getCode());
       }
-    }if (localLoginBean.getCode() == 200)
+    }if (loginBean.getCode() == 200)
     {
-      if ((localLoginBean.getContent().getFloatmodel() == null) || (!localLoginBean.getContent().getFloatmodel().equals("2")))
+      if ((loginBean.getContent().getFloatmodel() == null) || (!loginBean.getContent().getFloatmodel().equals("2")))
       {
         CommonUtils.showLoading(this.owner.activity);
       }
@@ -67,7 +67,7 @@ final class LoginCallback extends GenericCallback
     }
   }
 
-  public final void onFailed(Throwable paramThrowable)
+  public final void onFailed(Throwable throwable)
   {
     if (this.owner.hasSavedLogin)
     {
@@ -78,7 +78,7 @@ final class LoginCallback extends GenericCallback
       this.owner.setButtonsEnabled(true);
     }
     if (KFSDKHelper.getInstance().mKFDSKLoginListener != null) {
-      KFSDKHelper.getInstance().mKFDSKLoginListener.onLoginFailed("" + paramThrowable.getMessage());
+      KFSDKHelper.getInstance().mKFDSKLoginListener.onLoginFailed("" + throwable.getMessage());
     }
 
     if (this.owner.loadingDialog != null)

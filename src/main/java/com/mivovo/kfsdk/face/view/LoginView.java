@@ -129,17 +129,17 @@ public final class LoginView extends BaseView
     new HttpUtils().setUrl("http://api.login-service.example:28080/platform-login/user-login/login.do").setParams(paramsMap).setResponseClass(LoginBean.class).execute(new LoginCallback(this));
   }
 
-  public LoginView(Activity paramActivity, KFSDKUser paramUser)
+  public LoginView(Activity activity, KFSDKUser user)
   {
-    super(paramActivity);
-    this.activity = paramActivity;
-    this.user = paramUser;
+    super(activity);
+    this.activity = activity;
+    this.user = user;
     // saved account is stored as "username^_#passwordHash"
-    String str1 = CommonUtils.getSavedAccount(this.activity);
-    if (str1.length() > 5)
+    String savedAccount = CommonUtils.getSavedAccount(this.activity);
+    if (savedAccount.length() > 5)
     {
-      this.savedUsername = str1.substring(0, str1.indexOf("^_#"));
-      this.encryptedPassword = str1.substring(3 + str1.indexOf("^_#"));
+      this.savedUsername = savedAccount.substring(0, savedAccount.indexOf("^_#"));
+      this.encryptedPassword = savedAccount.substring(3 + savedAccount.indexOf("^_#"));
       this.hasSavedLogin = true;
     }
     else
@@ -204,7 +204,7 @@ public final class LoginView extends BaseView
       super(3000L, 1000L);
     }
 
-    public final void onTick(long arg1)
+    public final void onTick(long millisUntilFinished)
     {
     }
 

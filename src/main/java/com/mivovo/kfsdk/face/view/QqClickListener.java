@@ -13,17 +13,17 @@ final class QqClickListener
 {
   final QqSettingCallback owner;
 
-  QqClickListener(QqSettingCallback paramQqSettingCallback)
+  QqClickListener(QqSettingCallback owner)
   {
-    this.owner = paramQqSettingCallback;
+    this.owner = owner;
   }
 
-  public final void onClick(View paramView) {
-    String str = ((TextView)paramView).getText().toString();
+  public final void onClick(View v) {
+    String label = ((TextView)v).getText().toString();
     if (CommonUtils.isPackageInstalled(this.owner.owner.activity, "com.tencent.mobileqq"))
     {
       // the QQ number follows the ": " in the clicked label
-      this.owner.owner.activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("mqqwpa://im/chat?chat_type=wpa&uin=" + str.substring(str.indexOf(": ") + 1).trim() + "&version=1")));
+      this.owner.owner.activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("mqqwpa://im/chat?chat_type=wpa&uin=" + label.substring(label.indexOf(": ") + 1).trim() + "&version=1")));
       return;
     }
     Toast.makeText(this.owner.owner.activity, "本机未安装QQ应用", 0).show();

@@ -29,12 +29,12 @@ final class RegisterConfirmView extends BaseView
   Button submitButton;
   Button bindPhoneButton;
 
-  public RegisterConfirmView(Activity paramActivity, KFSDKUser paramUser, String paramString, View paramView)
+  public RegisterConfirmView(Activity activity, KFSDKUser user, String registerPassword, View loginFormView)
   {
-    super(paramActivity);
-    this.registerPassword = paramString;
-    this.loginFormView = paramView;
-    this.user = paramUser;
+    super(activity);
+    this.registerPassword = registerPassword;
+    this.loginFormView = loginFormView;
+    this.user = user;
     this.loginFormView.setVisibility(4);
     this.confirmView = LayoutInflater.from(this.activity).inflate(ResourceUtil.getResourceId(this.activity, "layout", "register_quick_confirm_layout"), null);
 
@@ -70,21 +70,21 @@ final class RegisterConfirmView extends BaseView
 
   private void resetDialog() {
     String passwordHash = CommonUtils.md5(CommonUtils.md5(this.registerPassword));
-    Map localMap = new HashMap();
-    localMap.put("username", KFSDKHelper.getInstance().accoumtName);
-    localMap.put("password", passwordHash);
-    localMap.put("channellevel1", KFSDKHelper.getInstance().channellevel1);
-    localMap.put("channellevel2", KFSDKHelper.getInstance().channellevel2);
-    localMap.put("appid", KFSDKHelper.getInstance().appid);
-    CommonUtils.addDeviceInfo(this.activity, localMap);
-    localMap.put("sign", CommonUtils.sign(localMap));
-    new HttpUtils().setUrl("http://api.login-service.example:28080/platform-login/user-login/login.do").setParams(localMap).setResponseClass(LoginBean.class).execute(new RegisterLoginCallback(this));
+    Map params = new HashMap();
+    params.put("username", KFSDKHelper.getInstance().accoumtName);
+    params.put("password", passwordHash);
+    params.put("channellevel1", KFSDKHelper.getInstance().channellevel1);
+    params.put("channellevel2", KFSDKHelper.getInstance().channellevel2);
+    params.put("appid", KFSDKHelper.getInstance().appid);
+    CommonUtils.addDeviceInfo(this.activity, params);
+    params.put("sign", CommonUtils.sign(params));
+    new HttpUtils().setUrl("http://api.login-service.example:28080/platform-login/user-login/login.do").setParams(params).setResponseClass(LoginBean.class).execute(new RegisterLoginCallback(this));
   }
 
-  void setButtonsEnabled(boolean paramBoolean)
+  void setButtonsEnabled(boolean enabled)
   {
-    this.submitButton.setEnabled(paramBoolean);
-    this.bindPhoneButton.setEnabled(paramBoolean);
+    this.submitButton.setEnabled(enabled);
+    this.bindPhoneButton.setEnabled(enabled);
   }
 
   public void onClick(View v) {
@@ -101,15 +101,15 @@ final class RegisterConfirmView extends BaseView
         this.loadingDialog.show();
       }
       String passwordHash = CommonUtils.md5(CommonUtils.md5(this.registerPassword));
-      Map localMap = new HashMap();
-      localMap.put("username", KFSDKHelper.getInstance().accoumtName);
-      localMap.put("password", passwordHash);
-      localMap.put("channellevel1", KFSDKHelper.getInstance().channellevel1);
-      localMap.put("channellevel2", KFSDKHelper.getInstance().channellevel2);
-      localMap.put("appid", KFSDKHelper.getInstance().appid);
-      CommonUtils.addDeviceInfo(this.activity, localMap);
-      localMap.put("sign", CommonUtils.sign(localMap));
-      new HttpUtils().setUrl("http://api.login-service.example:28080/platform-login/user-login/login.do").setParams(localMap).setResponseClass(LoginBean.class).execute(new RegisterLoginCallback(this));
+      Map params = new HashMap();
+      params.put("username", KFSDKHelper.getInstance().accoumtName);
+      params.put("password", passwordHash);
+      params.put("channellevel1", KFSDKHelper.getInstance().channellevel1);
+      params.put("channellevel2", KFSDKHelper.getInstance().channellevel2);
+      params.put("appid", KFSDKHelper.getInstance().appid);
+      CommonUtils.addDeviceInfo(this.activity, params);
+      params.put("sign", CommonUtils.sign(params));
+      new HttpUtils().setUrl("http://api.login-service.example:28080/platform-login/user-login/login.do").setParams(params).setResponseClass(LoginBean.class).execute(new RegisterLoginCallback(this));
     }
 
     if (v.getId() == ResourceUtil.getResourceId(this.activity, "id", "band_phone"))

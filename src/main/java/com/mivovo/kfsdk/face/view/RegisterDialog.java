@@ -272,20 +272,20 @@ final class RegisterDialog extends BaseView implements View.OnClickListener {
 	}
 
 	@Override
-	public final void onClick(View paramView) {
-		if (paramView.getId() == ResourceUtil.getResId(activity, "id",
+	public final void onClick(View v) {
+		if (v.getId() == ResourceUtil.getResId(activity, "id",
 				"title_back")) {
 			removeView(contentView);
 		}
-		if (paramView.getId() == ResourceUtil.getResId(activity, "id",
+		if (v.getId() == ResourceUtil.getResId(activity, "id",
 				"get_ver_code")) {
 			sendSmsCode();
 		}
-		if (paramView.getId() == ResourceUtil.getResId(activity, "id",
+		if (v.getId() == ResourceUtil.getResId(activity, "id",
 				"register_account_submit")) {// 提交手机注册
 			submitRegister();
 		}
-		if (paramView.getId() == ResourceUtil.getResId(activity, "id",
+		if (v.getId() == ResourceUtil.getResId(activity, "id",
 				"quick_phone_submit")) {// 提交快速注册
 			submitQuickRegister();
 		}

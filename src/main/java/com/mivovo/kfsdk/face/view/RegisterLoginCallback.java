@@ -11,39 +11,39 @@ final class RegisterLoginCallback extends GenericCallback
 {
   final RegisterConfirmView owner;
 
-  RegisterLoginCallback(RegisterConfirmView paramOnClickListener)
+  RegisterLoginCallback(RegisterConfirmView owner)
   {
-    this.owner = paramOnClickListener;
+    this.owner = owner;
   }
-  public final void onSucceed(Object paramObject) {
-    LoginBean localLoginBean = (LoginBean)paramObject;
+  public final void onSucceed(Object response) {
+    LoginBean loginBean = (LoginBean)response;
     if (this.owner.loadingDialog != null)
       this.owner.loadingDialog.dismiss();
-    if ((localLoginBean.getMessage() != null) && (localLoginBean.getMessage().length() > 0))
-      CommonUtils.showErrorToast(this.owner.activity, localLoginBean.getCode(), localLoginBean.getMessage());
-    if (localLoginBean.getCode() == 200)
+    if ((loginBean.getMessage() != null) && (loginBean.getMessage().length() > 0))
+      CommonUtils.showErrorToast(this.owner.activity, loginBean.getCode(), loginBean.getMessage());
+    if (loginBean.getCode() == 200)
     {
       CommonUtils.saveAccount(this.owner.activity, KFSDKHelper.getInstance().accoumtName, CommonUtils.md5(CommonUtils.md5(this.owner.registerPassword)));
-      this.owner.user.setSsid(localLoginBean.getContent().getSid());
-      this.owner.user.setUserId(localLoginBean.getContent().getUserid());
+      this.owner.user.setSsid(loginBean.getContent().getSid());
+      this.owner.user.setUserId(loginBean.getContent().getUserid());
       this.owner.user.setChannellevel1(KFSDKHelper.getInstance().channellevel1);
       this.owner.user.setChannellevel2(KFSDKHelper.getInstance().channellevel2);
-      TeaTracker.reportLogin(TeaTracker.Channel.TOUTIAO, localLoginBean.getContent().getUserid());
+      TeaTracker.reportLogin(TeaTracker.Channel.TOUTIAO, loginBean.getContent().getUserid());
     }
     if (KFSDKHelper.getInstance().mKFDSKLoginListener != null)
     {
-      if (localLoginBean.getCode() == 200)
+      if (loginBean.getCode() == 200)
       {
-        KFSDKUser localKFSDKUser = new KFSDKUser(this.owner.user.getAppId(), this.owner.user.getChannellevel1(), this.owner.user.getChannellevel2(), this.owner.user.getUserId(), this.owner.user.getSsid());
+        KFSDKUser loginUser = new KFSDKUser(this.owner.user.getAppId(), this.owner.user.getChannellevel1(), this.owner.user.getChannellevel2(), this.owner.user.getUserId(), this.owner.user.getSsid());
 
-        KFSDKHelper.getInstance().mKFDSKLoginListener.onLoginSuccess(localKFSDKUser);
+        KFSDKHelper.getInstance().mKFDSKLoginListener.onLoginSuccess(loginUser);
       }
       else {
-        KFSDKHelper.getInstance().mKFDSKLoginListener.onLoginFailed("" + localLoginBean.getCode());
+        KFSDKHelper.getInstance().mKFDSKLoginListener.onLoginFailed("" + loginBean.getCode());
       }
-    }if (localLoginBean.getCode() == 200)
+    }if (loginBean.getCode() == 200)
     {
-      if ((localLoginBean.getContent().getFloatmodel() == null) || (!localLoginBean.getContent().getFloatmodel().equals("2")))
+      if ((loginBean.getContent().getFloatmodel() == null) || (!loginBean.getContent().getFloatmodel().equals("2")))
       {
         CommonUtils.showLoading(this.owner.activity);
       }
@@ -54,11 +54,11 @@ final class RegisterLoginCallback extends GenericCallback
     }
   }
 
-  public final void onFailed(Throwable paramThrowable)
+  public final void onFailed(Throwable throwable)
   {
     this.owner.setButtonsEnabled(true);
     if (KFSDKHelper.getInstance().mKFDSKLoginListener != null)
-      KFSDKHelper.getInstance().mKFDSKLoginListener.onLoginFailed("" + paramThrowable.getMessage());
+      KFSDKHelper.getInstance().mKFDSKLoginListener.onLoginFailed("" + throwable.getMessage());
     if ((this.owner.loadingDialog != null) && (this.owner.loadingDialog.isShowing()))
       this.owner.loadingDialog.dismiss();
   }

@@ -10,17 +10,17 @@ final class SmsSendCallback2 extends GenericCallback
 {
   final ForgetPasswordView owner;
 
-  SmsSendCallback2(ForgetPasswordView paramForgetPasswordView)
+  SmsSendCallback2(ForgetPasswordView owner)
   {
-    this.owner = paramForgetPasswordView;
+    this.owner = owner;
   }
-  public final void onSucceed(Object paramObject) {
-    SmsSendBean localSmsSendBean = (SmsSendBean)paramObject;
-    if ((localSmsSendBean.getMessage() != null) && (localSmsSendBean.getMessage().length() > 0))
-      CommonUtils.showErrorToast(this.owner.activity, localSmsSendBean.getCode(), localSmsSendBean.getMessage());
+  public final void onSucceed(Object response) {
+    SmsSendBean resp = (SmsSendBean)response;
+    if ((resp.getMessage() != null) && (resp.getMessage().length() > 0))
+      CommonUtils.showErrorToast(this.owner.activity, resp.getCode(), resp.getMessage());
   }
 
-  public final void onFailed(Throwable paramThrowable)
+  public final void onFailed(Throwable throwable)
   {
     Toast.makeText(this.owner.activity, "网络错误", Toast.LENGTH_SHORT).show();
   }

@@ -10,24 +10,24 @@ final class SmsSendDialogCallback extends GenericCallback
 {
   final ForgetPasswordView owner;
 
-  SmsSendDialogCallback(ForgetPasswordView paramForgetPasswordView)
+  SmsSendDialogCallback(ForgetPasswordView owner)
   {
-    this.owner = paramForgetPasswordView;
+    this.owner = owner;
   }
-  public final void onSucceed(Object paramObject) {
-    SmsSendBean localSmsSendBean = (SmsSendBean)paramObject;
+  public final void onSucceed(Object response) {
+    SmsSendBean resp = (SmsSendBean)response;
     if ((this.owner.loadingDialog != null) && (this.owner.loadingDialog.isShowing()))
       this.owner.loadingDialog.dismiss();
-    if ((localSmsSendBean.getMessage() != null) && (localSmsSendBean.getMessage().length() > 0))
-      CommonUtils.showErrorToast(this.owner.activity, localSmsSendBean.getCode(), localSmsSendBean.getMessage());
-    if (localSmsSendBean.getCode() == 200)
+    if ((resp.getMessage() != null) && (resp.getMessage().length() > 0))
+      CommonUtils.showErrorToast(this.owner.activity, resp.getCode(), resp.getMessage());
+    if (resp.getCode() == 200)
     {
       CommonUtils.saveAccount(this.owner.activity, this.owner.username, CommonUtils.md5(CommonUtils.md5(this.owner.passwordAgainInput.getText().toString().trim())));
       this.owner.removeView(this.owner.formView);
     }
   }
 
-  public final void onFailed(Throwable paramThrowable) {
+  public final void onFailed(Throwable throwable) {
     if ((this.owner.loadingDialog != null) && (this.owner.loadingDialog.isShowing())) {
       this.owner.loadingDialog.dismiss();
     }

@@ -8,16 +8,16 @@ final class UsernameWatcher
 {
   final LoginView owner;
 
-  UsernameWatcher(LoginView paramLoginView)
+  UsernameWatcher(LoginView owner)
   {
-    this.owner = paramLoginView;
+    this.owner = owner;
   }
 
-  public final void beforeTextChanged(CharSequence arg1, int arg2, int arg3, int arg4)
+  public final void beforeTextChanged(CharSequence s, int start, int count, int after)
   {
   }
 
-  public final void onTextChanged(CharSequence arg1, int arg2, int arg3, int arg4)
+  public final void onTextChanged(CharSequence s, int start, int before, int count)
   {
     if (!this.owner.usernameInput.getText().toString().equals(this.owner.savedUsername)) {
       this.owner.passwordInput.setText("");
@@ -26,7 +26,7 @@ final class UsernameWatcher
     this.owner.passwordInput.setText(this.owner.placeholderPassword);
   }
 
-  public final void afterTextChanged(Editable paramEditable)
+  public final void afterTextChanged(Editable s)
   {
   }
 }
