@@ -148,8 +148,7 @@ public final class KFSDKHelper {
             }
             return;
         } else {
-            final Map<String, Object> params;
-            params = new HashMap<>();
+            final Map<String, Object> params = new HashMap<>();
             params.put("sid", user.getSsid());
             params.put("channellevel1", KFSDKHelper.getInstance().channellevel1);
             params.put("channellevel2", KFSDKHelper.getInstance().channellevel2);
@@ -342,8 +341,7 @@ public final class KFSDKHelper {
 
         this.payOrder = sdkPay;
 
-        final Map<String, Object> params;
-        params = new HashMap<>();
+        final Map<String, Object> params = new HashMap<>();
         params.put("channellevel1", KFSDKHelper.getInstance().channellevel1);
         params.put("channellevel2", KFSDKHelper.getInstance().channellevel2);
         params.put("appid", KFSDKHelper.getInstance().appid);
@@ -434,8 +432,7 @@ public final class KFSDKHelper {
     }
 
     public final KFSDKUser getUserClone(){
-        KFSDKUser temp = new KFSDKUser(user.getAppId(), user.getChannellevel1(), user.getChannellevel2(), user.getUserId(), user.getSsid());
-        return temp;
+        return new KFSDKUser(user.getAppId(), user.getChannellevel1(), user.getChannellevel2(), user.getUserId(), user.getSsid());
     }
 
     private String buildPayUrl(String url, String serverName, String orderName,
@@ -467,8 +464,7 @@ public final class KFSDKHelper {
         }
         urlBuilder.deleteCharAt(0);
 
-        url = "http://api.platform.example:28080/platform-web/pay?" + urlBuilder.toString();
-        return url;
+        return "http://api.platform.example:28080/platform-web/pay?" + urlBuilder.toString();
     }
 
     private String buildNoLoginPayUrl() {
@@ -497,8 +493,7 @@ public final class KFSDKHelper {
         }
         urlBuilder.deleteCharAt(0);
 
-        String url = "http://api.platform.example:28080/platform-web/noLoginPay?" + urlBuilder.toString();
-        return url;
+        return "http://api.platform.example:28080/platform-web/noLoginPay?" + urlBuilder.toString();
     }
 
     public final void onResume(Context context) {

@@ -1,6 +1,6 @@
 package com.mivovo.kfsdk.face.view;
 
-public abstract interface ActionCallback
+public interface ActionCallback
 {
-  public abstract void resetDialog();
+  void resetDialog();
 }

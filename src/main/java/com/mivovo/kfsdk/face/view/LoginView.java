@@ -67,7 +67,7 @@ public final class LoginView extends BaseView
         Toast.makeText(this.activity, "请填写账号", 0).show();
         return;
       }
-      ForgetPasswordView localForgetPasswordView = new ForgetPasswordView(this.activity, this.user, usernameInput.getText().toString());
+      new ForgetPasswordView(this.activity, this.user, usernameInput.getText().toString());
     }
 
     if (v.getId() == ResourceUtil.getResourceId(this.activity, "id", "phone_submit"))

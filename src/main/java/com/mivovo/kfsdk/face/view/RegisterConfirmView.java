@@ -45,8 +45,7 @@ final class RegisterConfirmView extends BaseView
     this.confirmView.findViewById(ResourceUtil.getResourceId(this.activity, "id", "title_back")).setOnClickListener(this);
     this.submitButton.setOnClickListener(this);
     this.bindPhoneButton.setOnClickListener(this);
-    TextView localTextView = (TextView)this.confirmView.findViewById(ResourceUtil.getResourceId(this.activity, "id", "title_text"));
-    localTextView.setText("注册成功");
+    ((TextView)this.confirmView.findViewById(ResourceUtil.getResourceId(this.activity, "id", "title_text"))).setText("注册成功");
     this.usernameText.setText(KFSDKHelper.getInstance().accoumtName);
     this.passwordText.setText(this.registerPassword);
     this.windowManager.addView(this.confirmView, this.layoutParams);
@@ -61,8 +60,7 @@ final class RegisterConfirmView extends BaseView
     this.confirmView.findViewById(ResourceUtil.getResourceId(this.activity, "id", "title_back")).setOnClickListener(this);
     this.submitButton.setOnClickListener(this);
     this.bindPhoneButton.setOnClickListener(this);
-    TextView localTextView = (TextView)this.confirmView.findViewById(ResourceUtil.getResourceId(this.activity, "id", "title_text"));
-    localTextView.setText("注册成功");
+    ((TextView)this.confirmView.findViewById(ResourceUtil.getResourceId(this.activity, "id", "title_text"))).setText("注册成功");
     this.usernameText.setText(KFSDKHelper.getInstance().accoumtName);
     this.passwordText.setText(this.registerPassword);
     this.windowManager.addView(this.confirmView, this.layoutParams);
@@ -114,7 +112,7 @@ final class RegisterConfirmView extends BaseView
 
     if (v.getId() == ResourceUtil.getResourceId(this.activity, "id", "band_phone"))
     {
-      BandPhoneView localBandPhoneView = new BandPhoneView(this.activity, this.user, this.confirmView, this.loginFormView);
+      new BandPhoneView(this.activity, this.user, this.confirmView, this.loginFormView);
       ((EditText)this.loginFormView.findViewById(ResourceUtil.getResourceId(this.activity, "id", "ver_code"))).setText(KFSDKHelper.getInstance().accoumtName);
       ((EditText)this.loginFormView.findViewById(ResourceUtil.getResourceId(this.activity, "id", "user_password"))).setText(this.registerPassword);
     }

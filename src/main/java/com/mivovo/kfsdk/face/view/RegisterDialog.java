@@ -109,7 +109,6 @@ final class RegisterDialog extends BaseView implements View.OnClickListener {
 					.getResId(activity, "id", "quick_phone_submit"));
 			quickSubmitButton.setOnClickListener(this);
 			setInputsEnabled(false);
-			setInputsEnabled(false);
 
 			Map<String, Object> map = new HashMap<>();
 			CommonUtils.addDeviceInfo(activity, map);
