@@ -64,7 +64,7 @@ public final class LoginView extends BaseView
     {
       if (usernameInput.getText().length() <= 0)
       {
-        Toast.makeText(this.activity, "请填写账号", 0).show();
+        Toast.makeText(this.activity, "请填写账号", Toast.LENGTH_SHORT).show();
         return;
       }
       new ForgetPasswordView(this.activity, this.user, usernameInput.getText().toString());
@@ -112,7 +112,7 @@ public final class LoginView extends BaseView
       this.encryptedPassword = CommonUtils.md5(CommonUtils.md5(String.valueOf(passwordInput.getText())));
     if (("".equals(this.hasSavedLogin ? this.savedUsername : usernameInput.getText().toString())) || ("".equals(this.encryptedPassword)))
     {
-      Toast.makeText(this.activity, "请输入用户名密码", 0).show();
+      Toast.makeText(this.activity, "请输入用户名密码", Toast.LENGTH_SHORT).show();
       setButtonsEnabled(true);
       if ((this.loadingDialog != null) && (this.loadingDialog.isShowing()))
         this.loadingDialog.dismiss();
@@ -176,7 +176,7 @@ public final class LoginView extends BaseView
       switch (SdkVersion.DEFAULT_MODE)
       {
       case JDZH:
-        this.backButton.setVisibility(4);
+        this.backButton.setVisibility(View.INVISIBLE);
         break;
       case NORMAL:
         this.backButton.setOnClickListener(this);

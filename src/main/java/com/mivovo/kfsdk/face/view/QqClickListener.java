@@ -23,9 +23,9 @@ final class QqClickListener
     if (CommonUtils.isPackageInstalled(this.owner.owner.activity, "com.tencent.mobileqq"))
     {
       // the QQ number follows the ": " in the clicked label
-      this.owner.owner.activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("mqqwpa://im/chat?chat_type=wpa&uin=" + label.substring(label.indexOf(": ") + 1).trim() + "&version=1")));
+      this.owner.owner.activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("mqqwpa://im/chat?chat_type=wpa&uin=" + label.substring(label.indexOf(": ") + 1).trim() + "&version=1")));
       return;
     }
-    Toast.makeText(this.owner.owner.activity, "本机未安装QQ应用", 0).show();
+    Toast.makeText(this.owner.owner.activity, "本机未安装QQ应用", Toast.LENGTH_SHORT).show();
   }
 }

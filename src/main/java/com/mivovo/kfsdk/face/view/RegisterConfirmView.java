@@ -35,7 +35,7 @@ final class RegisterConfirmView extends BaseView
     this.registerPassword = registerPassword;
     this.loginFormView = loginFormView;
     this.user = user;
-    this.loginFormView.setVisibility(4);
+    this.loginFormView.setVisibility(View.INVISIBLE);
     this.confirmView = LayoutInflater.from(this.activity).inflate(ResourceUtil.getResourceId(this.activity, "layout", "register_quick_confirm_layout"), null);
 
     this.usernameText = ((TextView)this.confirmView.findViewById(ResourceUtil.getResourceId(this.activity, "id", "account_username")));
@@ -89,7 +89,7 @@ final class RegisterConfirmView extends BaseView
     if (v.getId() == ResourceUtil.getResourceId(this.activity, "id", "title_back"))
     {
       removeView(this.confirmView);
-      this.loginFormView.setVisibility(0);
+      this.loginFormView.setVisibility(View.VISIBLE);
       ((EditText)this.loginFormView.findViewById(ResourceUtil.getResourceId(this.activity, "id", "ver_code"))).setText(KFSDKHelper.getInstance().accoumtName);
       ((EditText)this.loginFormView.findViewById(ResourceUtil.getResourceId(this.activity, "id", "user_password"))).setText(this.registerPassword);
     }
