@@ -26,7 +26,7 @@ final class AutoHideTimer extends CountDownTimer {
             floatView.iconView.startAnimation(leftAnimation);
             // 禁止悬浮球拖拽
             floatView.iconView.setOnTouchListener(null);
-            FloatingIcon.windowManager3.updateViewLayout(floatView.floatView, floatView.layoutParams3);
+            FloatingIcon.floatWindowManager.updateViewLayout(floatView.floatView, floatView.floatLayoutParams);
         } else {
             TranslateAnimation rightAnimation = new TranslateAnimation(floatView.slideOffset, floatView.slideOffset, 0, 0);
             rightAnimation.setDuration(10000);
@@ -34,7 +34,7 @@ final class AutoHideTimer extends CountDownTimer {
             floatView.iconView.startAnimation(rightAnimation);
             floatView.iconView.setOnTouchListener(null);
             try {
-                FloatingIcon.windowManager3.updateViewLayout(floatView.floatView, floatView.layoutParams3);
+                FloatingIcon.floatWindowManager.updateViewLayout(floatView.floatView, floatView.floatLayoutParams);
             } catch (Exception e) {
                 e.printStackTrace();
             }

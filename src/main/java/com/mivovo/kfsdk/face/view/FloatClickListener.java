@@ -20,7 +20,7 @@ final class FloatClickListener implements View.OnClickListener {
         rightAnimation.setDuration(10000);
         rightAnimation.setFillAfter(true);
         floatView.iconView.startAnimation(rightAnimation);
-        FloatingIcon.windowManager3.updateViewLayout(floatView.floatView, floatView.layoutParams3);
+        FloatingIcon.floatWindowManager.updateViewLayout(floatView.floatView, floatView.floatLayoutParams);
         floatView.iconView.setOnTouchListener(floatView.touchListener);
     }
 }

@@ -25,38 +25,38 @@ final class FloatTouchListener implements View.OnTouchListener {
                 floatView.downRawY = event.getRawY() - FloatingIcon.statusBarHeight;
                 floatView.rawX = event.getRawX();
                 floatView.rawY = event.getRawY() - FloatingIcon.statusBarHeight;
-                floatView.iconView.setBackgroundResource(ResourceUtil.getResourceId(floatView.activity3, "mipmap", "float_btn_show_icon"));
+                floatView.iconView.setBackgroundResource(ResourceUtil.getResourceId(floatView.activity, "mipmap", "float_btn_show_icon"));
                 //暂停倒计时
                 FloatingIcon.hideTimer.cancel();
                 break;
             case MotionEvent.ACTION_MOVE:
                 floatView.rawX = event.getRawX();
                 floatView.rawY = event.getRawY() - FloatingIcon.statusBarHeight;
-                floatView.layoutParams3.x = (int) (floatView.rawX - floatView.touchOffsetX);
-                floatView.layoutParams3.y = (int) (floatView.rawY - floatView.touchOffsetY);
+                floatView.floatLayoutParams.x = (int) (floatView.rawX - floatView.touchOffsetX);
+                floatView.floatLayoutParams.y = (int) (floatView.rawY - floatView.touchOffsetY);
                 //更新容器的位置
                 floatView.updateLayout();
                 break;
             case MotionEvent.ACTION_UP:
                 //当抬手时，背景重置为默认状态（自动隐藏状态）
                 if (floatView.rawX < floatView.screenWidth / 2) {//悬浮球部分在屏幕左侧
-                    floatView.layoutParams3.x = 0;
+                    floatView.floatLayoutParams.x = 0;
                     floatView.edgeState = floatView.leftState;
                 } else {
-                    floatView.layoutParams3.x = floatView.screenWidth + 100;
+                    floatView.floatLayoutParams.x = floatView.screenWidth + 100;
                     floatView.edgeState = floatView.rightState;
                 }
                 //设置背景为隐藏状态
-                floatView.iconView.setBackgroundResource(ResourceUtil.getResourceId(floatView.activity3, "mipmap", "float_btn_hide_icon"));
+                floatView.iconView.setBackgroundResource(ResourceUtil.getResourceId(floatView.activity, "mipmap", "float_btn_hide_icon"));
                 FloatingIcon.hideTimer.start();
                 floatView.updateLayout();
 
                 if (floatView.rawX == floatView.downRawX && floatView.rawY == floatView.downRawY) {
-                    Intent intent = new Intent(floatView.activity3, WebviewActivity.class);
+                    Intent intent = new Intent(floatView.activity, WebviewActivity.class);
                     intent.putExtra("startFlag", 1);
                     KFSDKUser user = KFSDKHelper.getInstance().getUserClone();
                     intent.putExtra("userObject", user);
-                    floatView.activity3.startActivity(intent);
+                    floatView.activity.startActivity(intent);
                 }
                 break;
         }

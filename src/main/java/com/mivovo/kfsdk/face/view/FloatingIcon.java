@@ -19,9 +19,8 @@ import com.mivovo.kfsdk.face.KFSDKHelper;
 import com.mivovo.kfsdk.face.model.KFSDKUser;
 
 public final class FloatingIcon extends BaseView implements ActionCallback {
-    static WindowManager windowManager3;
-    Activity activity3;
-    WindowManager.LayoutParams layoutParams3;
+    static WindowManager floatWindowManager;
+    WindowManager.LayoutParams floatLayoutParams;
     View floatView;
     ImageView iconView;
     int screenWidth;
@@ -67,7 +66,7 @@ public final class FloatingIcon extends BaseView implements ActionCallback {
         downRawY = motionEvent.getRawY() - statusBarHeight;
         rawX = motionEvent.getRawX();
         rawY = motionEvent.getRawY() - statusBarHeight;
-        iconView.setBackgroundResource(ResourceUtil.getResourceId(FloatingIcon.this.activity3, "mipmap", "float_btn_show_icon"));
+        iconView.setBackgroundResource(ResourceUtil.getResourceId(FloatingIcon.this.activity, "mipmap", "float_btn_show_icon"));
         //暂停倒计时
         hideTimer.cancel();
     }
@@ -75,63 +74,63 @@ public final class FloatingIcon extends BaseView implements ActionCallback {
     private void onTouchMove(MotionEvent motionEvent) {
         rawX = motionEvent.getRawX();
         rawY = motionEvent.getRawY() - statusBarHeight;
-        layoutParams3.x = (int) (rawX - touchOffsetX);
-        layoutParams3.y = (int) (rawY - touchOffsetY);
+        floatLayoutParams.x = (int) (rawX - touchOffsetX);
+        floatLayoutParams.y = (int) (rawY - touchOffsetY);
         updateLayout();
     }
 
     private void onTouchUp() {
         //当抬手时，背景重置为默认状态（自动隐藏状态）
         if (rawX < screenWidth / 2) {//悬浮球部分在屏幕左侧
-            layoutParams3.x = 0;
+            floatLayoutParams.x = 0;
             edgeState = leftState;
         } else {
-            layoutParams3.x = screenWidth + 100;
+            floatLayoutParams.x = screenWidth + 100;
             edgeState = rightState;
         }
         //设置背景为隐藏状态
-        iconView.setBackgroundResource(ResourceUtil.getResourceId(FloatingIcon.this.activity3, "mipmap", "float_btn_hide_icon"));
+        iconView.setBackgroundResource(ResourceUtil.getResourceId(FloatingIcon.this.activity, "mipmap", "float_btn_hide_icon"));
         hideTimer.start();
         updateLayout();
 
         if (rawX == downRawX && rawY == downRawY) {
-            Intent intent = new Intent(FloatingIcon.this.activity3, WebviewActivity.class);
+            Intent intent = new Intent(FloatingIcon.this.activity, WebviewActivity.class);
             intent.putExtra("startFlag", 1);
             KFSDKUser user = KFSDKHelper.getInstance().getUserClone();
             intent.putExtra("userObject", user);
-            FloatingIcon.this.activity3.startActivity(intent);
+            FloatingIcon.this.activity.startActivity(intent);
         }
     }
 
     //更新悬浮球界面位置
     final void updateLayout() {
-        windowManager3.updateViewLayout(floatView, layoutParams3);
+        floatWindowManager.updateViewLayout(floatView, floatLayoutParams);
     }
 
     private void initFloatView() {
-        windowManager3 = this.activity3.getWindowManager();
-        screenWidth = windowManager3.getDefaultDisplay().getWidth();
-        int height = windowManager3.getDefaultDisplay().getHeight();
+        floatWindowManager = this.activity.getWindowManager();
+        screenWidth = floatWindowManager.getDefaultDisplay().getWidth();
+        int height = floatWindowManager.getDefaultDisplay().getHeight();
 
-        layoutParams3 = new WindowManager.LayoutParams();
-        layoutParams3.format = PixelFormat.RGBA_8888;
-        layoutParams3.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
-        layoutParams3.gravity = Gravity.LEFT | Gravity.TOP;
-        layoutParams3.x = screenWidth;
-        layoutParams3.y = SdkVersion.DEFAULT_MODE == SdkVersion.Mode.JDZH ? height / 3 : height / 2;
-        layoutParams3.width = WindowManager.LayoutParams.WRAP_CONTENT;
-        layoutParams3.height = WindowManager.LayoutParams.WRAP_CONTENT;
+        floatLayoutParams = new WindowManager.LayoutParams();
+        floatLayoutParams.format = PixelFormat.RGBA_8888;
+        floatLayoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
+        floatLayoutParams.gravity = Gravity.LEFT | Gravity.TOP;
+        floatLayoutParams.x = screenWidth;
+        floatLayoutParams.y = SdkVersion.DEFAULT_MODE == SdkVersion.Mode.JDZH ? height / 3 : height / 2;
+        floatLayoutParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
+        floatLayoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
 
-        iconSize = CommonUtils.dpToPx(this.activity3, iconSize);
-        floatView = LayoutInflater.from(this.activity3).inflate(ResourceUtil.getResourceId(this.activity3, "layout", "xygame_float_layout"), null);
-        iconView = (ImageView) floatView.findViewById(ResourceUtil.getResourceId(this.activity3, "id", "xygame_float_iv"));
-        if ((this.activity3.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) == WindowManager.LayoutParams.FLAG_FULLSCREEN) {
+        iconSize = CommonUtils.dpToPx(this.activity, iconSize);
+        floatView = LayoutInflater.from(this.activity).inflate(ResourceUtil.getResourceId(this.activity, "layout", "xygame_float_layout"), null);
+        iconView = (ImageView) floatView.findViewById(ResourceUtil.getResourceId(this.activity, "id", "xygame_float_iv"));
+        if ((this.activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) == WindowManager.LayoutParams.FLAG_FULLSCREEN) {
             statusBarHeight = 0;
         } else {
-            statusBarHeight = CommonUtils.getStatusBarHeight(this.activity3);
+            statusBarHeight = CommonUtils.getStatusBarHeight(this.activity);
         }
 
-        windowManager3.addView(floatView, layoutParams3);
+        floatWindowManager.addView(floatView, floatLayoutParams);
 
         touchListener = new FloatTouchListener(this);
         iconView.setOnTouchListener(touchListener);
@@ -146,39 +145,38 @@ public final class FloatingIcon extends BaseView implements ActionCallback {
      * 初始化layoutparams
      */
     private void initLayoutParams() {
-        windowManager3 = this.activity3.getWindowManager();
-        screenWidth = windowManager3.getDefaultDisplay().getWidth();
-        int height = windowManager3.getDefaultDisplay().getHeight();
+        floatWindowManager = this.activity.getWindowManager();
+        screenWidth = floatWindowManager.getDefaultDisplay().getWidth();
+        int height = floatWindowManager.getDefaultDisplay().getHeight();
 
-        layoutParams3 = new WindowManager.LayoutParams();
-        layoutParams3.format = PixelFormat.RGBA_8888;
-        layoutParams3.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
-        layoutParams3.gravity = Gravity.LEFT | Gravity.TOP;
-        layoutParams3.x = screenWidth;
-        layoutParams3.y = SdkVersion.DEFAULT_MODE == SdkVersion.Mode.JDZH ? height / 3 : height / 2;
-        layoutParams3.width = WindowManager.LayoutParams.WRAP_CONTENT;
-        layoutParams3.height = WindowManager.LayoutParams.WRAP_CONTENT;
+        floatLayoutParams = new WindowManager.LayoutParams();
+        floatLayoutParams.format = PixelFormat.RGBA_8888;
+        floatLayoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
+        floatLayoutParams.gravity = Gravity.LEFT | Gravity.TOP;
+        floatLayoutParams.x = screenWidth;
+        floatLayoutParams.y = SdkVersion.DEFAULT_MODE == SdkVersion.Mode.JDZH ? height / 3 : height / 2;
+        floatLayoutParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
+        floatLayoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
     }
 
     /**
      * 添加悬浮球视图
      */
     private void addFloatView() {
-        iconSize = CommonUtils.dpToPx(this.activity3, iconSize);
-        floatView = LayoutInflater.from(this.activity3).inflate(ResourceUtil.getResourceId(this.activity3, "layout", "xygame_float_layout"), null);
-        iconView = (ImageView) floatView.findViewById(ResourceUtil.getResourceId(this.activity3, "id", "xygame_float_iv"));
+        iconSize = CommonUtils.dpToPx(this.activity, iconSize);
+        floatView = LayoutInflater.from(this.activity).inflate(ResourceUtil.getResourceId(this.activity, "layout", "xygame_float_layout"), null);
+        iconView = (ImageView) floatView.findViewById(ResourceUtil.getResourceId(this.activity, "id", "xygame_float_iv"));
         //获取状态栏高度
-        if ((this.activity3.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) == WindowManager.LayoutParams.FLAG_FULLSCREEN) {
+        if ((this.activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) == WindowManager.LayoutParams.FLAG_FULLSCREEN) {
             statusBarHeight = 0;
         } else {
-            statusBarHeight = CommonUtils.getStatusBarHeight(this.activity3);
+            statusBarHeight = CommonUtils.getStatusBarHeight(this.activity);
         }
-        windowManager3.addView(floatView, layoutParams3);
+        floatWindowManager.addView(floatView, floatLayoutParams);
     }
 
     public FloatingIcon(Activity activity){
         super(activity);
-        this.activity3 = activity;
         initFloatView();
     }
 
@@ -186,7 +184,7 @@ public final class FloatingIcon extends BaseView implements ActionCallback {
     public final void initDialog(){
         try {
             hideTimer.cancel();
-            windowManager3.removeViewImmediate(floatView);
+            floatWindowManager.removeViewImmediate(floatView);
         } catch (Exception e) {
             e.printStackTrace();
         }

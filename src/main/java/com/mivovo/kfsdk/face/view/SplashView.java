@@ -12,39 +12,37 @@ import android.view.WindowManager;
 import com.mivovo.kfsdk.core.ResourceUtil;
 
 public final class SplashView extends BaseView implements View.OnClickListener {
-    private WindowManager.LayoutParams layoutParams2;
-    private static WindowManager windowManager2;
+    private WindowManager.LayoutParams splashLayoutParams;
+    private static WindowManager splashWindowManager;
     private View splashView;
     private CountDownTimer hideTimer;
-    private Activity activity2;
 
     public SplashView(Activity activity) {
         super(activity);
-        this.activity2 = activity;
         initLayoutParams();
         addSplashView();
         startHideTimer();
     }
 
     private void initLayoutParams() {
-        windowManager2 = activity2.getWindowManager();
-        layoutParams2 = new WindowManager.LayoutParams();
-        layoutParams2.format = PixelFormat.RGBA_8888;
-        layoutParams2.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
-        layoutParams2.gravity = Gravity.LEFT | Gravity.TOP;
-        layoutParams2.x = 0;
-        layoutParams2.y = 0;
-        layoutParams2.width = WindowManager.LayoutParams.MATCH_PARENT;
-        layoutParams2.height = WindowManager.LayoutParams.MATCH_PARENT;
+        splashWindowManager = activity.getWindowManager();
+        splashLayoutParams = new WindowManager.LayoutParams();
+        splashLayoutParams.format = PixelFormat.RGBA_8888;
+        splashLayoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
+        splashLayoutParams.gravity = Gravity.LEFT | Gravity.TOP;
+        splashLayoutParams.x = 0;
+        splashLayoutParams.y = 0;
+        splashLayoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+        splashLayoutParams.height = WindowManager.LayoutParams.MATCH_PARENT;
     }
 
     private void addSplashView() {
         Log.v("SplashView", "initSplashView");
-        Log.v("mActivity", "" + activity2.getClass().getName());
-        splashView = LayoutInflater.from(activity2).inflate(ResourceUtil.getResource(activity2.getApplication(), "layout",
+        Log.v("mActivity", "" + activity.getClass().getName());
+        splashView = LayoutInflater.from(activity).inflate(ResourceUtil.getResource(activity.getApplication(), "layout",
                 "splash_layout"), null);
         Log.v("layout", "over");
-        windowManager2.addView(splashView, layoutParams2);
+        splashWindowManager.addView(splashView, splashLayoutParams);
     }
 
     private void startHideTimer() {
@@ -59,28 +57,28 @@ public final class SplashView extends BaseView implements View.OnClickListener {
     public final void initDialog() {
         try {
             hideTimer.cancel();
-            windowManager2.removeViewImmediate(splashView);
+            splashWindowManager.removeViewImmediate(splashView);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     private void resetDialog() {
-        windowManager2 = activity2.getWindowManager();
-        layoutParams2 = new WindowManager.LayoutParams();
-        layoutParams2.format = PixelFormat.RGBA_8888;
-        layoutParams2.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
-        layoutParams2.gravity = Gravity.LEFT | Gravity.TOP;
-        layoutParams2.x = 0;
-        layoutParams2.y = 0;
-        layoutParams2.width = WindowManager.LayoutParams.MATCH_PARENT;
-        layoutParams2.height = WindowManager.LayoutParams.MATCH_PARENT;
+        splashWindowManager = activity.getWindowManager();
+        splashLayoutParams = new WindowManager.LayoutParams();
+        splashLayoutParams.format = PixelFormat.RGBA_8888;
+        splashLayoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
+        splashLayoutParams.gravity = Gravity.LEFT | Gravity.TOP;
+        splashLayoutParams.x = 0;
+        splashLayoutParams.y = 0;
+        splashLayoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+        splashLayoutParams.height = WindowManager.LayoutParams.MATCH_PARENT;
         Log.v("SplashView", "initSplashView");
-        Log.v("mActivity", "" + activity2.getClass().getName());
-        splashView = LayoutInflater.from(activity2).inflate(ResourceUtil.getResource(activity2.getApplication(), "layout",
+        Log.v("mActivity", "" + activity.getClass().getName());
+        splashView = LayoutInflater.from(activity).inflate(ResourceUtil.getResource(activity.getApplication(), "layout",
                 "splash_layout"), null);
         Log.v("layout", "over");
-        windowManager2.addView(splashView, layoutParams2);
+        splashWindowManager.addView(splashView, splashLayoutParams);
         hideTimer = new SplashHideTimer(this);
         hideTimer.start();
     }
