@@ -101,14 +101,14 @@ public final class CommonUtils {
     /**
      * 显示悬浮球
      */
-    public static void showLoading(Activity activity) {
+    public static void showFloatIcon(Activity activity) {
         FloatPresenter.getInstance().bind(activity);
     }
 
     /**
      * 移除悬浮球
      */
-    public static void dismissLoading() {
-        FloatPresenter.getInstance().resetDialog();
+    public static void removeFloatIcon() {
+        FloatPresenter.getInstance().release();
     }
 }

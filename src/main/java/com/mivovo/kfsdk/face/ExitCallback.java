@@ -19,7 +19,7 @@ final class ExitCallback extends GenericCallback {
         }
         if (logoutBean.getCode() == 200) {
             helper.resetSession();
-            CommonUtils.dismissLoading();
+            CommonUtils.removeFloatIcon();
         }
         if (helper.mKFSDKExitListener != null) {
             if (logoutBean.getCode() == 200) {

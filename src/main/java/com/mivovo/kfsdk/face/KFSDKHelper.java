@@ -369,7 +369,7 @@ public final class KFSDKHelper {
 
     public final void setKFSDKSplashDisable() {
         if (splashView!=null){
-            splashView.initDialog();
+            splashView.dismiss();
         }
     }
 

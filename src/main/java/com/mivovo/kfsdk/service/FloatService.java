@@ -35,7 +35,7 @@ public final class FloatService extends Service {
 
         public final void detach() {
             if (floatingIcon != null) {
-                floatingIcon.resetDialog();
+                floatingIcon.release();
                 floatingIcon = null;
             }
         }

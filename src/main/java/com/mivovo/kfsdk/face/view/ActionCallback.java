@@ -2,5 +2,5 @@ package com.mivovo.kfsdk.face.view;
 
 public interface ActionCallback
 {
-  void resetDialog();
+  void release();
 }

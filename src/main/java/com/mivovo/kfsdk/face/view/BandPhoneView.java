@@ -138,7 +138,7 @@ public final class BandPhoneView extends BaseView implements View.OnClickListene
         }
     }
 
-    private void initDialog() {
+    private void showForm() {
         rootView = LayoutInflater.from(activity).inflate(ResourceUtil.getResource(activity, "layout", "band_phone_layout"), null);
 
         phoneInput = (EditText) rootView.findViewById(ResourceUtil.getResource(activity, "id", "user_phone"));
@@ -158,7 +158,7 @@ public final class BandPhoneView extends BaseView implements View.OnClickListene
         windowManager.addView(rootView, layoutParams);
     }
 
-    private void resetDialog() {
+    private void sendSmsCode() {
         if (!CommonUtils.isValidPhone(phoneInput.getText().toString())) {
             Toast.makeText(activity, "手机号格式不正确", Toast.LENGTH_SHORT).show();
         } else {

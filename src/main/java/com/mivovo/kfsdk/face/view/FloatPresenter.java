@@ -43,7 +43,7 @@ public final class FloatPresenter implements ActionCallback {
     }
 
     @Override
-    public final void resetDialog() {
+    public final void release() {
         if (connection != null) {
             activity.getApplicationContext().unbindService(connection);
             connection = null;

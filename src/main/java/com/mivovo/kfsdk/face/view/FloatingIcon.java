@@ -181,7 +181,7 @@ public final class FloatingIcon extends BaseView implements ActionCallback {
     }
 
     //释放资源
-    public final void initDialog(){
+    public final void removeFloatView(){
         try {
             hideTimer.cancel();
             floatWindowManager.removeViewImmediate(floatView);
@@ -191,7 +191,7 @@ public final class FloatingIcon extends BaseView implements ActionCallback {
     }
 
     @Override
-    public final void resetDialog() {
-        initDialog();
+    public final void release() {
+        removeFloatView();
     }
 }

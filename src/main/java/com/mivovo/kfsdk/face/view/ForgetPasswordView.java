@@ -64,7 +64,7 @@ final class ForgetPasswordView extends BaseView implements View.OnClickListener 
         }
     }
 
-    private void initDialog() {
+    private void showForm() {
         formView = LayoutInflater.from(activity).inflate(ResourceUtil.getResourceId(activity, "layout", "forget_password_layout"), null);
         qqContainer = (LinearLayout) formView.findViewById(ResourceUtil.getResourceId(activity, "id", "setting_qq"));
         unboundPhoneContainer = (LinearLayout) formView.findViewById(ResourceUtil.getResourceId(activity, "id", "unbound_phone"));
@@ -103,7 +103,7 @@ final class ForgetPasswordView extends BaseView implements View.OnClickListener 
         windowManager.addView(formView, layoutParams);
     }
 
-    private void resetDialog() {
+    private void checkBoundPhone() {
         // 查询是否绑定手机
         Map<String, Object> checkPhoneParams = new HashMap<>();
         checkPhoneParams.put("condition", username);
@@ -185,7 +185,7 @@ final class ForgetPasswordView extends BaseView implements View.OnClickListener 
         super(context);
         this.username = username;
         this.user = userObject;
-        this.initDialog();
+        this.showForm();
     }
 
     @Override

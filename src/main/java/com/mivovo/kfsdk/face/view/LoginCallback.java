@@ -54,14 +54,14 @@ final class LoginCallback extends GenericCallback
     {
       if ((loginBean.getContent().getFloatmodel() == null) || (!loginBean.getContent().getFloatmodel().equals("2")))
       {
-        CommonUtils.showLoading(this.owner.activity);
+        CommonUtils.showFloatIcon(this.owner.activity);
       }
       this.owner.removeView(this.owner.formView);
     }
     else if (this.owner.hasSavedLogin)
     {
       this.owner.hasSavedLogin = false;
-      this.owner.initDialog();
+      this.owner.showForm();
     } else {
       this.owner.setButtonsEnabled(true);
     }
@@ -72,7 +72,7 @@ final class LoginCallback extends GenericCallback
     if (this.owner.hasSavedLogin)
     {
       this.owner.hasSavedLogin = false;
-      this.owner.initDialog();
+      this.owner.showForm();
     }
     else {
       this.owner.setButtonsEnabled(true);

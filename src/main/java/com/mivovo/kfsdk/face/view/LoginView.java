@@ -77,7 +77,7 @@ public final class LoginView extends BaseView
         this.loadingDialog.show();
       }
       setButtonsEnabled(false);
-      this.resetDialog();
+      this.submitLogin();
     }
 
     if (v.getId() == ResourceUtil.getResourceId(this.activity, "id", "register_account_quick"))
@@ -97,7 +97,7 @@ public final class LoginView extends BaseView
         this.autoLoginTimer.cancel();
       }
       this.hasSavedLogin = false;
-      initDialog();
+      showForm();
     }
 
     if (v.getId() == ResourceUtil.getResourceId(this.activity, "id", "user_protocol"))
@@ -106,7 +106,7 @@ public final class LoginView extends BaseView
     }
   }
 
-  private void resetDialog()
+  private void submitLogin()
   {
     if ((!this.hasSavedLogin) && (!this.placeholderPassword.equals(String.valueOf(passwordInput.getText()))))
       this.encryptedPassword = CommonUtils.md5(CommonUtils.md5(String.valueOf(passwordInput.getText())));
@@ -146,10 +146,10 @@ public final class LoginView extends BaseView
     {
       this.hasSavedLogin = false;
     }
-    initDialog();
+    showForm();
   }
 
-  final void initDialog() {
+  final void showForm() {
     if (this.formView != null)
       removeView(this.formView);
     if (this.hasSavedLogin)
@@ -210,7 +210,7 @@ public final class LoginView extends BaseView
 
     public final void onFinish() {
       LoginView.this.switchAccountButton.setEnabled(false);
-      LoginView.this.resetDialog();
+      LoginView.this.submitLogin();
     }
   }
 }

@@ -51,7 +51,7 @@ final class RegisterConfirmView extends BaseView
     this.windowManager.addView(this.confirmView, this.layoutParams);
   }
 
-  private void initDialog() {
+  private void showForm() {
     this.confirmView = LayoutInflater.from(this.activity).inflate(ResourceUtil.getResourceId(this.activity, "layout", "register_quick_confirm_layout"), null);
     this.usernameText = ((TextView)this.confirmView.findViewById(ResourceUtil.getResourceId(this.activity, "id", "account_username")));
     this.passwordText = ((TextView)this.confirmView.findViewById(ResourceUtil.getResourceId(this.activity, "id", "account_pwd")));
@@ -66,7 +66,7 @@ final class RegisterConfirmView extends BaseView
     this.windowManager.addView(this.confirmView, this.layoutParams);
   }
 
-  private void resetDialog() {
+  private void submitLogin() {
     String passwordHash = CommonUtils.md5(CommonUtils.md5(this.registerPassword));
     Map params = new HashMap();
     params.put("username", KFSDKHelper.getInstance().accoumtName);

@@ -65,13 +65,13 @@ final class RegisterDialog extends BaseView implements View.OnClickListener {
 		this.user = user;
 		this.mode = mode;
 		this.anchorView = anchorView;
-		initDialog();
+		showForm();
 	}
 
 	/**
 	 * 初始化注册界面
 	 */
-	private void initDialog() {
+	private void showForm() {
 		if (mode.equals(registerType)) {
 			contentView = LayoutInflater.from(activity).inflate(
 					ResourceUtil.getResId(activity, "layout", "register_layout"), null);
@@ -134,7 +134,7 @@ final class RegisterDialog extends BaseView implements View.OnClickListener {
 	/**
 	 * 重新请求快速注册账号
 	 */
-	private void resetDialog() {
+	private void requestQuickAccount() {
 		setInputsEnabled(false);
 		Map<String, Object> map = new HashMap<>();
 		CommonUtils.addDeviceInfo(activity, map);

@@ -45,7 +45,7 @@ final class RegisterLoginCallback extends GenericCallback
     {
       if ((loginBean.getContent().getFloatmodel() == null) || (!loginBean.getContent().getFloatmodel().equals("2")))
       {
-        CommonUtils.showLoading(this.owner.activity);
+        CommonUtils.showFloatIcon(this.owner.activity);
       }
       this.owner.removeView(this.owner.loginFormView);
       this.owner.removeView(this.owner.confirmView);

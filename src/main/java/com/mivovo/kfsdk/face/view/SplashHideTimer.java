@@ -16,6 +16,6 @@ final class SplashHideTimer extends CountDownTimer{
 
     @Override
     public final void onFinish() {
-        owner.initDialog();
+        owner.dismiss();
     }
 }

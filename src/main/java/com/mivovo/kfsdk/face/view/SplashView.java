@@ -54,7 +54,7 @@ public final class SplashView extends BaseView implements View.OnClickListener {
     public final void onClick(View v) {
     }
 
-    public final void initDialog() {
+    public final void dismiss() {
         try {
             hideTimer.cancel();
             splashWindowManager.removeViewImmediate(splashView);
@@ -63,7 +63,7 @@ public final class SplashView extends BaseView implements View.OnClickListener {
         }
     }
 
-    private void resetDialog() {
+    private void show() {
         splashWindowManager = activity.getWindowManager();
         splashLayoutParams = new WindowManager.LayoutParams();
         splashLayoutParams.format = PixelFormat.RGBA_8888;
