@@ -147,7 +147,7 @@ final class ForgetPasswordView extends BaseView implements View.OnClickListener 
                 .setUrl("http://api.platform.example:28080/platform-sms/user-sms/send.do")
                 .setParams(smsParams)
                 .setResponseClass(SmsSendBean.class)
-                .execute(new SmsSendCallback2(ForgetPasswordView.this));
+                .execute(new ForgetPasswordSmsCallback(ForgetPasswordView.this));
     }
 
     private void submitPasswordReset() {
@@ -172,7 +172,7 @@ final class ForgetPasswordView extends BaseView implements View.OnClickListener 
                     .setUrl("http://api.platform.example:28080/platform-controller/user-center/update/password.do")
                     .setParams(map)
                     .setResponseClass(SmsSendBean.class)
-                    .execute(new SmsSendDialogCallback(ForgetPasswordView.this));
+                    .execute(new PasswordResetCallback(ForgetPasswordView.this));
         }
     }
 

@@ -6,11 +6,11 @@ import com.mivovo.kfsdk.bean.SmsSendBean;
 import com.mivovo.kfsdk.callback.GenericCallback;
 import com.mivovo.kfsdk.core.CommonUtils;
 
-final class SmsSendCallback2 extends GenericCallback
+final class ForgetPasswordSmsCallback extends GenericCallback
 {
   final ForgetPasswordView owner;
 
-  SmsSendCallback2(ForgetPasswordView owner)
+  ForgetPasswordSmsCallback(ForgetPasswordView owner)
   {
     this.owner = owner;
   }

@@ -6,11 +6,11 @@ import com.mivovo.kfsdk.bean.SmsSendBean;
 import com.mivovo.kfsdk.callback.GenericCallback;
 import com.mivovo.kfsdk.core.CommonUtils;
 
-final class SmsSendDialogCallback extends GenericCallback
+final class PasswordResetCallback extends GenericCallback
 {
   final ForgetPasswordView owner;
 
-  SmsSendDialogCallback(ForgetPasswordView owner)
+  PasswordResetCallback(ForgetPasswordView owner)
   {
     this.owner = owner;
   }
