@@ -244,22 +244,22 @@ public class AndroidPlatform
 		
 			int rmb =  jsonObj.getInt("rmb");
 			// Converts rmb to a string in hundredths, for example rmb 6 becomes "600".
-			String extra = Integer.toString(rmb * 100);
+			String orderAmt = Integer.toString(rmb * 100);
 			String cash = jsonObj.getString("cash");
 			jsonObj.getString("goodsName");
 			final String productDesc = jsonObj.getString("goodsName");
 			final String openID = jsonObj.getString("openId");
-			final String sid = jsonObj.getString("serverId");
-			final String gameRoleInfo1 = jsonObj.getString("gameRoleInfo");
+			final String serverId = jsonObj.getString("serverId");
+			final String gameRoleInfo = jsonObj.getString("gameRoleInfo");
 			final String cpOrderID = jsonObj.getString("cpOrderID");
 			// gameRoleInfo is itself a JSON string and must contain serverName. If it is
 			// malformed, the exception is caught below and no payment starts.
-			JSONObject jsonObj1 = new JSONObject(gameRoleInfo1);
-			final String gameRoleInfo = jsonObj1.getString("serverName");
+			JSONObject roleInfoObj = new JSONObject(gameRoleInfo);
+			final String serverName = roleInfoObj.getString("serverName");
 			
 			// The server id is sent with a "-android" suffix, for example "12" becomes
 			// "12-android".
-			KFSDKHelper.getInstance().pay(mainActivity, "", gameRoleInfo, cpOrderID, productDesc, "156",extra, openID, sid + "-android", cash, new KFSDKPayListener() {
+			KFSDKHelper.getInstance().pay(mainActivity, "", serverName, cpOrderID, productDesc, "156",orderAmt, openID, serverId + "-android", cash, new KFSDKPayListener() {
 				
 				@Override
 				public void onSuccess() {
